@@ -1,0 +1,6 @@
+package com.jalrevex.math.activities;
+
+import android.app.Activity;
+
+public class AbstractBaseActivity extends Activity {
+}

@@ -1,0 +1,66 @@
+package com.jalrevex.math.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.jalrevex.math.R;
+import com.jalrevex.math.fragments.ResultFragment;
+
+/**
+ * Hosts a single result fragment whose class is chosen by the search_data_type extra.
+ */
+public class ResultActivity extends SwipableActivity {
+
+	private FragmentManager fragmentManager;
+	private FragmentTransaction fragmentTransaction;
+	
+	private ResultFragment resultFragment;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_result);
+		// 左滑手势
+		super.setupGestures();
+		
+		fragmentManager = this.getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.a();
+		
+		Intent intent = getIntent();
+		int searchDataType = intent.getIntExtra("search_data_type", 1);
+		
+		// Type 3 selects the extended fragment. Any other value, including the default of 1 when
+		// the extra is missing, gives the plain fragment.
+		if(searchDataType == 3) {
+			resultFragment = new com.jalrevex.math.fragments.ExtendedResultFragment();
+		} else {
+			resultFragment = new ResultFragment();
+		}
+		
+		boolean isSpeech = intent.getBooleanExtra("speech_result", false);
+		resultFragment.setIsSpeechSearch(isSpeech);
+		
+		String keyword = intent.getStringExtra("search_key");
+		// The keyword is null when the search_key extra is missing.
+		resultFragment.setKeyword(keyword);
+		
+		this.fragmentTransaction.a(R.id.fragment_result, resultFragment);
+		this.fragmentTransaction.a();
+		
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		// On reuse, the existing fragment gets the new keyword and reloads. The data type and
+		// speech flag from the first launch are kept.
+		this.resultFragment.setKeyword(intent.getStringExtra("search_key"));
+		this.resultFragment.onLoad();
+		
+		super.onNewIntent(intent);
+	}
+	
+	
+
+}

@@ -1,0 +1,37 @@
+package com.jalrevex.math.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+import com.jalrevex.math.activities.InputActivity;
+
+/**
+ * Intercepts Back before the soft keyboard consumes it; InputActivity takes precedence over the
+ * listener, and with neither present Back goes through normal dispatch.
+ */
+public class ImeInceptedRelativeLayout extends RelativeLayout {
+	public ImeInceptedRelativeLayout(Context context, AttributeSet attrs) {
+		super(context,attrs);
+	}
+
+	ImeBackPressListener imeBackPressListener;
+	@Override
+	public boolean dispatchKeyEventPreIme(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
+			Context ctx = getContext();
+			if(ctx instanceof InputActivity) {
+				((InputActivity)ctx).onBackPressed(); return true;
+			}
+			else if(imeBackPressListener != null) {
+				imeBackPressListener.onBackPress(); return true;
+			}
+		}
+		return super.dispatchKeyEventPreIme(event);
+	}
+	
+	public void setImeBackPressListener(ImeBackPressListener listener) {
+		imeBackPressListener = listener;
+	}
+}

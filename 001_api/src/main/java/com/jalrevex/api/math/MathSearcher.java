@@ -139,7 +139,7 @@ public class MathSearcher {
 		String paraStr = String.format(Locale.CHINA,"?q=%s&pi=%d&ps=%d&uid=%s&dt=%d",
 				            URLEncoder.encode(key, "UTF-8"), page, pageSize, 
 				            URLEncoder.encode(userID, "UTF-8"), dataType);
-		URI uri = new URI("http://search.example/api/search" + paraStr);
+		URI uri = new URI(System.getProperty("jalrevex.search.host", "http://search.example") + "/api/search" + paraStr);
 		HttpResponse response = null;
 
 		HttpGet get = new HttpGet(uri);
@@ -175,7 +175,7 @@ public class MathSearcher {
 			StringBuilder error = new StringBuilder();
 
 			String paraStr = String.format(Locale.CHINA,"?sid=%d", subjectID);
-			URI uri = new URI("http://search.example/api/entry/" + entryID + paraStr);
+			URI uri = new URI(System.getProperty("jalrevex.search.host", "http://search.example") + "/api/entry/" + entryID + paraStr);
 			HttpResponse response = null;
 
 			HttpGet get = new HttpGet(uri);

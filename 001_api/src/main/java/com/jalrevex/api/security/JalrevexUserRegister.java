@@ -42,7 +42,7 @@ public class JalrevexUserRegister {
 						+ user.getPassword());
 		String paraStr = String.format("v1/register??jd=%s",
 				URLEncoder.encode(encryptedPara, "utf-8"));
-		URI uri = new URI("http://api.example/" + paraStr);
+		URI uri = new URI(System.getProperty("jalrevex.api.host", "http://api.example/") + paraStr);
 		HttpResponse response = null;
 
 		HttpPost post = new HttpPost(uri);

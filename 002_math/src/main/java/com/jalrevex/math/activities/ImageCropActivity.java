@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.R;
 import com.jalrevex.math.persistence.SearchHistoryStore;
-import com.jalrevex.math.util.FileUtils;
+import com.jalrevex.math.support.FileUtils;
 import com.jalrevex.math.widgets.ImageAffineTransformView;
 import com.jalrevex.math.widgets.ImageCropMaskView;
 import com.umeng.socialize.utils.Log;

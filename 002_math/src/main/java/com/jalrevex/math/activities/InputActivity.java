@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrevex.math.R;
-import com.jalrevex.math.listener.PushListener;
+import com.jalrevex.math.listeners.PushListener;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 import com.jalrevex.math.push.MessageReceiver;
 import com.jalrevex.math.push.PushMessage;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalrevex.math.R;
 import com.jalrevex.math.camera.CameraPreviewCallback;
-import com.jalrevex.math.util.DeviceUtils;
+import com.jalrevex.math.support.DeviceUtils;
 import com.jalrevex.math.widgets.AutoFocusBox;
 import com.umeng.analytics.MobclickAgent;
 

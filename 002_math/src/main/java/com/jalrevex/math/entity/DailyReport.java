@@ -1,6 +1,6 @@
 package com.jalrevex.math.entity;
 
-import com.jalrevex.math.utils.StringUtil;
+import com.jalrevex.math.support.StringUtils;
 
 import java.io.Serializable;
 
@@ -70,18 +70,18 @@ public class DailyReport implements Serializable{
 	private boolean uploaded = false;
 
     /**
-     * Returns the first of subject, chapter and section that StringUtil.isEmpty does not reject,
+     * Returns the first of subject, chapter and section that StringUtils.isEmpty does not reject,
      * and otherwise name, even when name is itself null or empty. Example: with subject empty,
      * chapter "Ch 2" and section "Sec 1", the result is "Ch 2".
      */
     public String getDisplayName() {
-        if(!StringUtil.isEmpty(subject)) {
+        if(!StringUtils.isEmpty(subject)) {
             return subject;
         }
-        if(!StringUtil.isEmpty(chapter)) {
+        if(!StringUtils.isEmpty(chapter)) {
             return chapter;
         }
-        if(!StringUtil.isEmpty(section)) {
+        if(!StringUtils.isEmpty(section)) {
             return section;
         }
         return name;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalrevex.math.R;
 import com.jalrevex.math.widget.SubjectSelector;
 import com.jalrevex.math.entity.Question;
-import com.jalrevex.math.utils.StringUtil;
+import com.jalrevex.math.support.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class FavoriteFragment extends BaseFragment {
 			.replace("$entry-id-placeholder$", entry_id)
 			.replace("$subject-placeholder$", subject_and_section)
 			.replace("$subject-id-placeholder$", "" + subject)
-			.replace("$question-placeholder$", StringUtil.formatHtml(head))
+			.replace("$question-placeholder$", StringUtils.formatHtml(head))
 			.replace("$subject-type-placeholder$", "");
 
 			// "D" is the day of the year. Only that is compared, so a favorite from the same day
@@ -205,7 +205,7 @@ public class FavoriteFragment extends BaseFragment {
 					ops.append(((char) ('A' + i)) + ".");
 					ops.append("</span>");
 					ops.append("<span class=\"option-item\">");
-					ops.append(StringUtil.formatHtml((String) question.options.get(i)));
+					ops.append(StringUtils.formatHtml((String) question.options.get(i)));
 					ops.append("</span>");
 					ops.append("</div>");
 				}

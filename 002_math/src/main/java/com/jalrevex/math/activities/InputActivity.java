@@ -3,7 +3,6 @@ package com.jalrevex.math.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -23,6 +22,7 @@ import com.jalrevex.math.listeners.PushListener;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 import com.jalrevex.math.push.MessageReceiver;
 import com.jalrevex.math.push.PushMessage;
+import com.jalrevex.math.widgets.JalrevexKeyListener;
 import com.jalrevex.math.widgets.MathKeypad;
 import com.umeng.analytics.MobclickAgent;
 
@@ -182,21 +182,15 @@ public class InputActivity extends SwipableActivity implements PushListener {
 		}
 	}
 
-	class KeypadListener implements MathKeypad.OnJalrevexKeyListener {
+	class KeypadListener implements JalrevexKeyListener {
 
 		/**
-		 * KEYCODE_DONE searches and KEYCODE_CANCEL clears the field. Any other code is inserted as
-		 * a character at the cursor. isEquation is always false here, so nothing is inserted at 50
-		 * characters or more.
+		 * The key's text is inserted at the cursor. isEquation is always false here, so nothing is
+		 * inserted at 50 characters or more, and a key's text is cut to what fits.
 		 */
-		public void onKey(int actionId, int[] keyCodes, Editable editableA,
-				EditText field) {
+		public void onKey(String key) {
 			boolean isEquation = false;
-			if (actionId == Keyboard.KEYCODE_DONE) {
-				onSearch();
-			} else if (actionId == Keyboard.KEYCODE_CANCEL) {
-				searchInput.setText("");
-			}else {
+			{
 				Editable editable = searchInput.getText();
 				int start = searchInput.getSelectionStart();
 				int length = editable.length();
@@ -221,8 +215,8 @@ public class InputActivity extends SwipableActivity implements PushListener {
 					else
 						inputTextCnt = 3;
 				}
-				editable.replace(start, start, String.valueOf((char) actionId),
-						0, inputTextCnt);
+				editable.replace(start, start, key,
+						0, Math.min(inputTextCnt, key.length()));
 			}
 		}
 	}

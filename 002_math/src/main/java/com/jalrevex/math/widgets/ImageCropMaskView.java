@@ -271,7 +271,7 @@ public class ImageCropMaskView extends ImageMaskView {
 	 * Handles are tried in index order and the first hit wins, so where areas overlap the lower
 	 * index takes the drag. A miss leaves activeHandle at -2, which makes dragCrop ignore moves.
 	 */
-	private boolean hitTest(int x, int y) {
+	boolean hitTest(int x, int y) {
 		activeHandle = -2;
 
 		for (int i = 0; i < handles.size(); i++) {

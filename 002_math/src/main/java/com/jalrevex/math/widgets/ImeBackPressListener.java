@@ -1,0 +1,5 @@
+package com.jalrevex.math.widgets;
+
+public interface ImeBackPressListener {
+	void onBackPress();
+}

@@ -36,7 +36,7 @@ public class MathSearcherTest {
 		String page = searcher.search("方程", 1, 5, "user", MathSearcher.DT_PLAIN_TEXT);
 		List<ExamEntry> entries = searcher.getExamEntries(page);
 		assertEquals(5, entries.size());
-		assertEquals("q1001", entries.get(0).getID());
+		assertEquals("1001", entries.get(0).getID());
 		assertEquals(7, searcher.getResultCount(page));
 		assertEquals(2, searcher.getTotalPage(page));
 		assertEquals(4, entries.get(0).getOptions().size());
@@ -49,17 +49,17 @@ public class MathSearcherTest {
 		for (ExamEntry entry : searcher.getFilteredExamEntries(page, "user", MathSearcher.DT_PLAIN_TEXT)) {
 			ids.add(entry.getID());
 		}
-		// q1011 is VIP and q1013 is of subject 22; q1012 comes from page 2
-		assertEquals(List.of("q1008", "q1009", "q1010", "q1012"), ids);
+		// 1011 is VIP and 1013 is of subject 22; 1012 comes from page 2
+		assertEquals(List.of("1008", "1009", "1010", "1012"), ids);
 	}
 
 	@Test
 	public void entryByIdKnownAndUnknown() throws Exception {
-		ExamEntry entry = searcher.getEntryByID(20, "q1008");
+		ExamEntry entry = searcher.getEntryByID(20, "1008");
 		assertTrue(entry.getContent().startsWith("sin 30°"));
 		assertEquals(List.of("A"), entry.getAnswers());
-		assertNull(searcher.getEntryByID(20, "q9999"));
-		assertNull(searcher.getEntryByID(21, "q1008"));
+		assertNull(searcher.getEntryByID(20, "9999"));
+		assertNull(searcher.getEntryByID(21, "1008"));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class BrowserActivity extends SwipableActivity implements OnClickListener
 	}
 	
 	@JavascriptInterface
-	public String getDeviceId() {
+	public String getAppDeviceId() {
 		return DeviceUtils.getDeviceId(this);
 	}
 

@@ -15,7 +15,7 @@ public class FavoriteActivity extends SwipableActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
-		super.initSwipeBack();
+		super.setupGestures();
 		fragmentManager = this.getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		FavoriteFragment fragment = new FavoriteFragment();

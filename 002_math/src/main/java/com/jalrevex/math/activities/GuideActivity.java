@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -18,7 +18,7 @@ import com.jalrevex.math.R;
 public class GuideActivity extends SwipableActivity {
 	
 	private ViewPager pager;
-	private s pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void finishWithSlideOut() {
@@ -33,11 +33,11 @@ public class GuideActivity extends SwipableActivity {
 
     @Override
 	public void logSwipeLeft() {
-		if (pager.getCurrentItem() == pagerAdapter.b() - 1) {
+		if (pager.getCurrentItem() == pagerAdapter.getCount() - 1) {
 			// 最后一页，finish
 			finish();
 		}
-		if (pager.getCurrentItem() < pagerAdapter.b()){
+		if (pager.getCurrentItem() < pagerAdapter.getCount()){
 			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		}
 	}

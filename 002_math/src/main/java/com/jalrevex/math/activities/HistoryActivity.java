@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.jalrevex.api.model.Question;
+import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.R;
 
 import java.io.BufferedReader;
@@ -29,7 +29,7 @@ public class HistoryActivity extends SwipableActivity {
 	boolean loading = false;
 	HistoryLoadTask loadTask;
 	private View emptyView;
-	List<Question> results = new ArrayList<Question>();
+	List<ExamEntry> results = new ArrayList<ExamEntry>();
 	private String nextData = "";
 	
 	private WebView webView = null;
@@ -67,7 +67,7 @@ public class HistoryActivity extends SwipableActivity {
 	/**
 	 * 创建搜索结果对应的HTML结构
 	 */
-	protected StringBuilder buildResultHtml(List<Question> questions) {
+	protected StringBuilder buildResultHtml(List<ExamEntry> questions) {
 		int ordersNum = results.size();
 		results.addAll(questions);
 		StringBuilder builder =  new StringBuilder();
@@ -80,9 +80,9 @@ public class HistoryActivity extends SwipableActivity {
 				pageTemplate =  readRawResource(R.raw.result_template_new);
 			}
 			for (int i=0; i<questions.size(); i++) {
-				Question question = questions.get(i);
+				ExamEntry question = questions.get(i);
 				String result = itemTemplate.replace("$entryid-placeholder$",
-						question.getId());
+						question.getID());
 				// 生成题目
 				StringBuffer qbuffer = new StringBuffer();
 				qbuffer.append(question.getContent());
@@ -101,7 +101,7 @@ public class HistoryActivity extends SwipableActivity {
 						.replace("$order-placeholder$", ordersNum + "")
 						.replace("$data-order-placeholder$", ordersNum + "");
 				// 生成选项
-				if (question.getType() == 1) {
+				if (question.getCate() == 1) {
 					// 选择题
 					StringBuilder options = new StringBuilder();
 					List<String> optionList = question.getOptions();

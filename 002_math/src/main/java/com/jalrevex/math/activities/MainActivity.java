@@ -197,7 +197,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 					break;
 				case 1: // 我的反馈
 					intent = new Intent(MainActivity.this,
-							FeedbackListActivity.class);
+							FeedbackActivity.class);
 					MobclickAgent.onEvent(MainActivity.this, "menu_click",
 							"我的反馈");
 					break;
@@ -252,7 +252,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 				MobclickAgent.onEvent(MainActivity.this, "search_click",
 						"拍照");
 				Intent intent = new Intent(MainActivity.this,
-						CaptureActivity.class);
+						JYCaptureActivity.class);
 				startActivity(intent);
 			}
 		};// 拍照item点击监听
@@ -292,8 +292,8 @@ public class MainActivity extends JalreVexBaseActivity implements
 							}
 						});
 				}
-				confirmDialog.setOkText(R.string.single_button_cancel);
-				confirmDialog.setCancelText(R.string.ok);
+				confirmDialog.setOkText(R.string.ok);
+				confirmDialog.setCancelText(R.string.single_button_cancel);
 				confirmDialog.show();
 			}
 		});
@@ -410,7 +410,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 			shareService.dismissShareBoard();
 			shareBoardShowing = false;
 		} else if (drawerOpened) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} else if (confirmExit()) {
 			// The exit toast is cancelled so it does not stay on screen after the activity closes.
 			exitToast.cancel();

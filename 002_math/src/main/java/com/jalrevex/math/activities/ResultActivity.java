@@ -1,5 +1,6 @@
 package com.jalrevex.math.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.jalrevex.math.R;
 import com.jalrevex.math.fragments.ResultFragment;
+import com.jalrevex.math.persistence.SearchHistoryStore;
 
 /**
  * Hosts a single result fragment whose class is chosen by the search_data_type extra.
@@ -26,7 +28,7 @@ public class ResultActivity extends SwipableActivity {
 		super.setupGestures();
 		
 		fragmentManager = this.getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		Intent intent = getIntent();
 		int searchDataType = intent.getIntExtra("search_data_type", 1);
@@ -46,9 +48,23 @@ public class ResultActivity extends SwipableActivity {
 		// The keyword is null when the search_key extra is missing.
 		resultFragment.setKeyword(keyword);
 		
-		this.fragmentTransaction.a(R.id.fragment_result, resultFragment);
-		this.fragmentTransaction.a();
+		this.fragmentTransaction.add(R.id.fragment_result, resultFragment);
+		this.fragmentTransaction.commit();
 		
+	}
+
+	/**
+	 * The intent that searches a history entry again: its text, and type 3 for an image search.
+	 */
+	public static Intent searchIntent(Context context, SearchHistoryStore.Entry entry) {
+		Intent intent = new Intent(context, ResultActivity.class);
+		intent.putExtra("search_key", entry.getSearchText());
+		if (entry.isImageSearch()) {
+			intent.putExtra("search_data_type", 3);
+		}
+		intent.setAction(Intent.ACTION_SEND);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		return intent;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.jalrevex.data.model.DetailInfo;
+import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.R;
 import com.jalrevex.math.fragments.ResultFragment;
@@ -32,10 +32,10 @@ public class SearchActivity extends SwipableActivity {
 	/**
 	 * Does nothing until onCreate has set the pager and its adapter.
 	 */
-	public void showDetail(DetailInfo detail) {
+	public void showDetail(ExamEntry detail) {
 		if(this.pager != null && pagerAdapter != null) {
 			pagerAdapter.getDetailFragment().setDetailInfo(resultNumber, detail);
-			pager.a(1, true);
+			pager.setCurrentItem(1, true);
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class SearchActivity extends SwipableActivity {
 				overridePendingTransition(android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
 			} else {
-				pager.a(0, true);
+				pager.setCurrentItem(0, true);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public class SearchActivity extends SwipableActivity {
 			return;
 		}
 		
-		DetailInfo detail = app.getCachedDetail();
+		ExamEntry detail = app.getCachedDetail();
 		if ( detail != null) {
 			showDetail(detail);
 			// The flag is recomputed on each resume that has no cached keyword.

@@ -25,11 +25,11 @@ public class SpeechActivity extends SwipableActivity {
 		setContentView(R.layout.activity_speech);
 		
 		fragmentManager = this.getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		voiceFragment = new VoiceInputFragment();
-		this.fragmentTransaction.a(R.id.fragment_speech, voiceFragment);
-		this.fragmentTransaction.a();
+		this.fragmentTransaction.add(R.id.fragment_speech, voiceFragment);
+		this.fragmentTransaction.commit();
 		
 	}
 

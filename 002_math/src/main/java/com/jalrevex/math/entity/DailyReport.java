@@ -108,7 +108,7 @@ public class DailyReport implements Serializable{
     }
 
     public String getChapter() {
-        return subject;
+        return chapter;
     }
 
     public void setFullScore(float fullScore) {
@@ -124,7 +124,7 @@ public class DailyReport implements Serializable{
     }
 
     public String getSection() {
-        return chapter;
+        return section;
     }
 
     public void setAccuracy(float accuracy) {
@@ -140,7 +140,7 @@ public class DailyReport implements Serializable{
     }
 
     public String getName() {
-        return section;
+        return name;
     }
 
     public void setAvgScore(float avgScore) {

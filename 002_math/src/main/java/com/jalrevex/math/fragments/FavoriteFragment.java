@@ -46,7 +46,7 @@ public class FavoriteFragment extends BaseFragment {
 	 */
 	WebView[] webViews = new WebView[7];
 	@SuppressLint("UseSparseArrays")
-	private HashMap favoriteLists = new HashMap();
+	HashMap favoriteLists = new HashMap();
 
 	/**
 	 * True once favorite.html has been loaded into that web view, which makes refreshWebView act
@@ -76,7 +76,7 @@ public class FavoriteFragment extends BaseFragment {
 
 	SubjectSelector subjectSelector;
 
-	private void rotateIndicator(View img, boolean isDown) {
+	void rotateIndicator(View img, boolean isDown) {
 		ObjectAnimator anim;
 		if (isDown) {
 			anim = ObjectAnimator.ofFloat(img, "rotation", -360);

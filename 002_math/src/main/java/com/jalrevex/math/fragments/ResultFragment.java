@@ -19,13 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalrevex.core.model.SearchEntry;
+import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.R;
 import com.jalrevex.math.support.DeviceUtils;
 import com.jalrevex.math.support.FileUtils;
 import com.jalrevex.math.support.StringUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows search results in a WebView. The page talks back through the "JYTouch" JavaScript bridge,
@@ -63,6 +65,8 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 	private int entryCount = 0;
 	boolean hasError = false;
 	SearchTask searchTask;
+	/** The entries shown, by id, for their detail. */
+	final Map<String, ExamEntry> shownEntries = new HashMap<String, ExamEntry>();
 
 	boolean webReady = false;
 
@@ -92,7 +96,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 	 * Builds only the item markup, loading the templates once on first use. A null or empty list
 	 * gives an empty builder.
 	 */
-	protected StringBuilder buildResultHtml(List<SearchEntry> dataList) {
+	protected StringBuilder buildResultHtml(List<ExamEntry> dataList) {
 		StringBuilder sb = new StringBuilder();
 		if (dataList != null && !dataList.isEmpty()) {
 			if (TextUtils.isEmpty(itemTemplate)){
@@ -102,20 +106,20 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 				resultTemplate = readRawText(R.raw.result_template_new);
 			}
 			for (int i = 0; i < dataList.size(); i++) {
-				SearchEntry data = dataList.get(i);
+				ExamEntry data = dataList.get(i);
 				String itemStr = itemTemplate.replace("$entryid-placeholder$",
-						data.getEntryId()).replace("$subjectid-placeholder$", String.valueOf(data.getSubjectId()));
+						data.getID()).replace("$subjectid-placeholder$", String.valueOf(data.getSubjectID()));
 				StringBuffer str = new StringBuffer();
-				str.append(StringUtils.formatHtml(data.getQuestion()));
+				str.append(StringUtils.formatHtml(data.getContent()));
 				itemStr = itemStr.replace(
 						"$question-placeholder$", str).replace("$order-placeholder$",
 						"" + (++entryCount));
 				itemStr = itemStr.replace("$data-order-placeholder$",
 						"" + (entryCount));
 				itemStr = itemStr.replace("$category-placeholder$",
-						"" + data.getCategory());
+						"" + data.getCate());
 				// Category 1 entries carry answer options labelled A, B, C, ...
-				if (data.getCategory() == 1){
+				if (data.getCate() == 1){
 					StringBuilder optionBuilder = new StringBuilder();
 					List<String> options = data.getOptions();
 					optionBuilder.append("<div class=\"options\">");
@@ -289,7 +293,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The category codes match the entries' getCategory() values: 1, 2 and 9. -1 is sent for
+		// The category codes match the entries' getCate() values: 1, 2 and 9. -1 is sent for
 		// the "all" button.
 		int category = -1;
 		allButton.setSelected(false);

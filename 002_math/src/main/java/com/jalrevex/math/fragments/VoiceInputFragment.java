@@ -15,7 +15,7 @@ import com.jalrevex.math.widgets.SpeechVolumeImageView;
  */
 public class VoiceInputFragment extends BaseInputFragment {
 	
-	private SpeechVolumeImageView speechIcon;
+	SpeechVolumeImageView speechIcon;
 	private View rootContainer;
 
 	@Override

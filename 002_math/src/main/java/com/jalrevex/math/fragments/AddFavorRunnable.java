@@ -1,0 +1,36 @@
+package com.jalrevex.math.fragments;
+
+import com.jalrevex.math.entity.Question;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A favourite added elsewhere: the current list is shown again with it.
+ */
+class AddFavorRunnable implements Runnable {
+
+	private final FavoriteFragment fragment;
+
+	AddFavorRunnable(FavoriteFragment fragment, Question question) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		showAgain(fragment);
+	}
+
+	/** Shows the current list again, as it now is; an empty list keeps its empty view. */
+	@SuppressWarnings("unchecked")
+	static void showAgain(FavoriteFragment fragment) {
+		int index = fragment.currentIndex;
+		List<Question> list = (List<Question>) fragment.favoriteLists.get(index);
+		if (list == null || list.isEmpty() || fragment.getView() == null) {
+			return;
+		}
+		fragment.loadedFlags[index] = false;
+		fragment.setHtmlData(fragment.renderItems(index, new ArrayList<Question>(list), false));
+		fragment.webViews[index].loadUrl("file:///android_asset/favorite.html");
+	}
+}

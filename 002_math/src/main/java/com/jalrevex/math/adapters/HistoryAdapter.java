@@ -33,8 +33,10 @@ public class HistoryAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** The listener hears each change of the history, and once now for the history as it is. */
 	public void setChangeListener(SearchHistoryStore.ChangeListener listener) {
 		SearchHistoryStore.getInstance().addChangeListener(listener);
+		listener.onSearchHistoryChanged();
 	}
 
 	@Override

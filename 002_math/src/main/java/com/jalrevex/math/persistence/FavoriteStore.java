@@ -20,13 +20,16 @@ import java.util.List;
 public class FavoriteStore extends SQLiteOpenHelper {
 
 	private static FavoriteStore instance;
+	private final Context context;
 
 	private FavoriteStore(Context context) {
 		super(context, "favorite.db", null, 1);
+		this.context = context;
 	}
 
 	public static synchronized FavoriteStore getInstance(Context context) {
-		if (instance == null) {
+		// one store per application
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new FavoriteStore(context.getApplicationContext());
 		}
 		return instance;

@@ -15,13 +15,16 @@ import java.util.List;
 public class MessageStore extends SQLiteOpenHelper {
 
 	private static MessageStore instance;
+	private final Context context;
 
 	private MessageStore(Context context) {
 		super(context, "messages.db", null, 1);
+		this.context = context;
 	}
 
 	public static synchronized MessageStore getInstance(Context context) {
-		if (instance == null) {
+		// one store per application
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new MessageStore(context.getApplicationContext());
 		}
 		return instance;

@@ -115,13 +115,10 @@ public class InputActivity extends SwipableActivity implements PushListener {
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// At 50 or more characters the text is cut and the cursor moved to the end. setText
-			// calls this watcher again.
-			if (s.length() >= 50) {
-				int selection = searchInput.getSelectionStart();
-				int selectionEnd = searchInput.getSelectionEnd();
-				s = s.subSequence(0, start + count - (before - selection)
-						-selectionEnd);
+			// Past 50 characters the text is cut to 50 and the cursor moved to the end. setText
+			// calls this watcher again, with 50 characters.
+			if (s.length() > 50) {
+				s = s.subSequence(0, 50);
 				searchInput.setText(s);
 				
 				searchInput.setSelection(s.length());

@@ -30,8 +30,9 @@ public final class Screens {
 	/** The server stand-in on a free loopback port, with the hosts pointed at it. */
 	public static synchronized StandInServer server() throws Exception {
 		if (server == null) {
-			server = StandInServer.start(0).useAsHosts();
+			server = StandInServer.start(0);
 		}
+		server.useAsHosts();
 		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
 		return server;
 	}

@@ -179,10 +179,11 @@ public class DetailFragment extends Fragment {
 			if (favorites != null) {
 				favorites.addFavor(q);
 			}
-		} else if (favorites != null) {
-			favorites.removeFavor(q);
 		} else {
 			FavoriteStore.getInstance(getActivity()).remove(q);
+			if (favorites != null) {
+				favorites.removeFavor(q);
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalrevex.math.entity.Question;
+import com.jalrevex.math.persistence.FavoriteStore;
 
 import java.util.List;
 
@@ -36,6 +37,7 @@ class FavoriteLongClickListener implements View.OnLongClickListener {
 						.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								FavoriteStore.getInstance(fragment.getActivity()).remove(q);
 								fragment.removeFavor(q);
 							}
 						}).setNegativeButton("取消", null).show();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndFavoritesTest {
@@ -126,7 +127,10 @@ public class HistoryAndFavoritesTest {
 		assertTrue(phy.contains("题目3001"));
 		assertFalse(phy.contains("题目201"));
 
-		fragment.removeFavor(favorite("3001", "phy", 30));
+		WebView phyPage = fragment.getView().findViewById(R.id.phy_webview);
+		shadowOf(phyPage).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "favor://30/3001"));
+		shadowOf(phyPage).getOnLongClickListener().onLongClick(phyPage);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.settle();
 		assertFalse(store.isFavorite("3001", 30));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A favourite added elsewhere: the current list is shown again with it.
+ * A favourite added elsewhere: the current list is shown again with it (and without one removed).
  */
 class AddFavorRunnable implements Runnable {
 

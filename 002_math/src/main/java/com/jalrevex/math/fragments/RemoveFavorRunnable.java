@@ -5,16 +5,9 @@ import com.jalrevex.math.entity.Question;
 /**
  * A favourite removed (from the store, by the caller): the current list is shown without it.
  */
-class RemoveFavorRunnable implements Runnable {
-
-	private final FavoriteFragment fragment;
+class RemoveFavorRunnable extends AddFavorRunnable {
 
 	RemoveFavorRunnable(FavoriteFragment fragment, Question question) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void run() {
-		AddFavorRunnable.showAgain(fragment);
+		super(fragment, question);
 	}
 }

@@ -112,6 +112,8 @@ public class ImageSearchTest {
 		assertNull(crop.recognizeTask);
 		crop.findViewById(R.id.btn_done).performClick();
 		assertNotNull(crop.recognizeTask);
+		Screens.settle(300);
+		assertNull(crop.recognizeTask);
 	}
 
 	@Test

@@ -69,10 +69,6 @@ public class ExamEntry {
 		this.discuss = discuss;
 	}
 
-	public double getDegree() {
-		return degree;
-	}
-
 	public void setDegree(double degree) {
 		this.degree = degree;
 	}
@@ -83,10 +79,6 @@ public class ExamEntry {
 
 	public void setCate(int cate) {
 		this.cate = cate;
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public void setLabel(String label) {
@@ -109,16 +101,8 @@ public class ExamEntry {
 		this.subjectID = subjectID;
 	}
 
-	public int getSeq() {
-		return seq;
-	}
-
 	public void setSeq(int seq) {
 		this.seq = seq;
-	}
-
-	public double getScore() {
-		return score;
 	}
 
 	public void setScore(double score) {
@@ -133,24 +117,12 @@ public class ExamEntry {
 		this.cateName = cateName;
 	}
 
-	public String getTeacher() {
-		return teacher;
-	}
-
 	public void setTeacher(String teacher) {
 		this.teacher = teacher;
 	}
 
-	public Hashtable<String, String> getPointsMap() {
-		return pointsMap;
-	}
-
 	public void setPointsMap(Hashtable<String, String> pointsMap) {
 		this.pointsMap = pointsMap;
-	}
-
-	public Hashtable<String, String> getTopicsMap() {
-		return topicsMap;
 	}
 
 	public void setTopicsMap(Hashtable<String, String> topicsMap) {
@@ -173,16 +145,8 @@ public class ExamEntry {
 		this.answers = answers;
 	}
 
-	public String getStar() {
-		return star;
-	}
-
 	public void setStar(String star) {
 		this.star = star;
-	}
-
-	public int getPoint() {
-		return point;
 	}
 
 	public void setPoint(int point) {

@@ -242,7 +242,9 @@ public class MainActivity extends JalreVexBaseActivity implements
 		searchInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				Intent intent = new Intent(MainActivity.this, InputActivity.class);
+				intent.putExtra("search_key", searchInput.getText().toString());
+				startActivity(intent);
 			}
 		});
 

@@ -65,9 +65,12 @@ public class SearchFlowTest {
 
 	@Test
 	public void typedAndKeypadSearchesReachTheResultsAndTheHistory() throws Exception {
-		InputActivity typed = input(null);
-		typed.searchInput.setText("sin 30");
-		typed.findViewById(R.id.btn_search).performClick();
+		MainActivity main = Screens.start(new Intent(app, MainActivity.class));
+		((EditText) main.findViewById(R.id.search)).setText("sin 30");
+		Screens.tap(main, main.findViewById(R.id.search));
+		InputActivity typed = Screens.start(shadowOf(main).getNextStartedActivity());
+		assertEquals("sin 30", typed.searchInput.getText().toString());
+		Screens.tap(typed, typed.findViewById(R.id.btn_search));
 		Intent result = shadowOf(typed).getNextStartedActivity();
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("sin 30", result.getStringExtra("search_key"));
@@ -77,9 +80,13 @@ public class SearchFlowTest {
 		LinearLayout rows = (LinearLayout) keypad.findViewById(R.id.button_container);
 		((LinearLayout) rows.getChildAt(3)).getChildAt(0).performClick(); // sin
 		((LinearLayout) rows.getChildAt(1)).getChildAt(7).performClick(); // 1/2
-		assertEquals("sin1/2", keypad.searchInput.getText().toString());
-		keypad.findViewById(R.id.btn_search).performClick();
-		assertEquals("sin1/2", shadowOf(keypad).getNextStartedActivity().getStringExtra("search_key"));
+		LinearLayout last = (LinearLayout) rows.getChildAt(10);
+		for (int i = 0; i < last.getChildCount(); i++) {
+			Screens.tap(keypad, last.getChildAt(i));
+		}
+		assertEquals("sin1/2\u2510\u2203\u2200\u00d8\u03be\u2287\u2285\u2460\u2461\u2462", keypad.searchInput.getText().toString());
+		Screens.tap(keypad, keypad.findViewById(R.id.btn_search));
+		assertEquals(keypad.searchInput.getText().toString(), shadowOf(keypad).getNextStartedActivity().getStringExtra("search_key"));
 	}
 
 	@Test

@@ -11,9 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrevex.api.math.MathSearcher;
+import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.stubs.server.StandInServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -73,6 +79,25 @@ public final class Screens {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
+	}
+
+	/** The ids of the entries in a results page's markup, in its order. */
+	public static List<String> ids(String html) {
+		List<String> ids = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("showDetail\\((\\d+),").matcher(html); m.find();) {
+			ids.add(m.group(1));
+		}
+		return ids;
+	}
+
+	/** The ids of all the free entries of the app's subjects that the server holds for a query, in its order. */
+	public static List<String> freeIds(String query) throws Exception {
+		MathSearcher searcher = MathSearcher.getInstance();
+		List<String> ids = new ArrayList<String>();
+		for (ExamEntry entry : searcher.getFilteredExamEntries(searcher.search(query, 1, 100, "t", 1), "t", 1)) {
+			ids.add(entry.getID());
+		}
+		return ids;
 	}
 
 	/** The activity's visible texts, one per line. */

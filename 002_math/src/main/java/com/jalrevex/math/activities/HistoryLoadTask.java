@@ -8,7 +8,9 @@ import com.jalrevex.math.support.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads the next page of the last search's results (the keyword that the results screen stored)
@@ -47,9 +49,21 @@ class HistoryLoadTask extends AsyncTask<Void, Void, List<ExamEntry>> {
 			return Collections.emptyList();
 		}
 		try {
+			// filtered pages are topped up from the next one, so the count shown falls on no page:
+			// the results are gathered in the server's order, each once, past those shown
 			MathSearcher searcher = MathSearcher.getInstance();
-			String page = searcher.search(keyword, offset / PAGE_SIZE + 1, PAGE_SIZE, deviceId, MathSearcher.DT_PLAIN_TEXT);
-			return searcher.getFilteredExamEntries(page, deviceId, MathSearcher.DT_PLAIN_TEXT);
+			Map<String, ExamEntry> all = new LinkedHashMap<String, ExamEntry>();
+			for (int page = 1; all.size() < offset + PAGE_SIZE; page++) {
+				String result = searcher.search(keyword, page, PAGE_SIZE, deviceId, MathSearcher.DT_PLAIN_TEXT);
+				for (ExamEntry entry : searcher.getFilteredExamEntries(result, deviceId, MathSearcher.DT_PLAIN_TEXT)) {
+					all.put(entry.getID(), entry);
+				}
+				if (page >= searcher.getTotalPage(result)) {
+					break;
+				}
+			}
+			List<ExamEntry> entries = new ArrayList<ExamEntry>(all.values());
+			return entries.subList(Math.min(offset, entries.size()), Math.min(offset + PAGE_SIZE, entries.size()));
 		} catch (Exception e) {
 			return Collections.emptyList();
 		}
@@ -61,7 +75,7 @@ class HistoryLoadTask extends AsyncTask<Void, Void, List<ExamEntry>> {
 			return;
 		}
 		activity.loading = false;
-		// a page topped up from the next one may repeat results already shown
+		// a load asked again before the last one ended repeats its results
 		List<ExamEntry> fresh = new ArrayList<ExamEntry>();
 		for (ExamEntry entry : entries) {
 			boolean shown = false;

@@ -6,12 +6,13 @@ import com.jalrevex.api.math.MathSearcher;
 import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.activities.JalreVexBaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches a page off the main thread, keeps the free entries of the app's subject, and hands
- * their markup to the fragment, or the error marker when the search fails (-2 without a network,
- * -1 otherwise).
+ * Searches a page off the main thread, keeps the free entries of the app's subject that are not
+ * shown yet (a new keyword's first page starts afresh), and hands their markup to the fragment,
+ * or the error marker when the search fails (-2 without a network, -1 otherwise).
  */
 class SearchTask extends AsyncTask<String, Void, List<ExamEntry>> {
 
@@ -69,10 +70,17 @@ class SearchTask extends AsyncTask<String, Void, List<ExamEntry>> {
 			fragment.handleResult(error);
 			return;
 		}
-		for (ExamEntry entry : entries) {
-			fragment.shownEntries.put(entry.getID(), entry);
+		// a page topped up from the next one is followed by that page: what is shown stays out
+		if (page == 1) {
+			fragment.shownEntries.clear();
 		}
-		fragment.handleResult(fragment.builderToString(fragment.buildResultHtml(entries)));
+		List<ExamEntry> fresh = new ArrayList<ExamEntry>();
+		for (ExamEntry entry : entries) {
+			if (fragment.shownEntries.put(entry.getID(), entry) == null) {
+				fresh.add(entry);
+			}
+		}
+		fragment.handleResult(fragment.builderToString(fragment.buildResultHtml(fresh)));
 	}
 
 	/** Nothing of this search reaches the fragment any more. */

@@ -19,6 +19,7 @@ import com.jalrevex.math.fragments.FavoriteFragment;
 import com.jalrevex.math.persistence.FavoriteStore;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -80,6 +81,16 @@ public class HistoryAndFavoritesTest {
 		Intent detail = shadowOf(history).getNextStartedActivity();
 		assertEquals("1008", detail.getStringExtra("id"));
 		assertEquals(20, detail.getIntExtra("subjectId", 0));
+
+		app.getSharedPreferences("com.jalrevex.math", 0).edit().putString("search_keyowrd", "的 是 x_1").commit();
+		HistoryActivity paged = Screens.start(new Intent(app, HistoryActivity.class));
+		List<String> shown = new ArrayList<String>();
+		while (!paged.getNextData().isEmpty()) {
+			shown.addAll(Screens.ids(paged.getNextData()));
+			paged.loadNextData();
+			Screens.settle();
+		}
+		assertEquals(Screens.freeIds("的 是 x"), shown); // the pages hold VIP entries
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import com.jalrevex.math.Screens;
 import com.jalrevex.math.fragments.ResultFragment;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,15 +145,26 @@ public class SearchFlowTest {
 	}
 
 	@Test
-	public void theNextPageContinuesTheNumbering() throws Exception {
+	public void theNextPagesContinueTheNumberingEachResultOnceAndANewKeywordStartsAfresh() throws Exception {
 		ResultActivity activity = Screens.start(new Intent(app, ResultActivity.class).putExtra("search_key", "的"));
 		ResultFragment fragment = results(activity);
 		assertTrue(fragment.getNextData().contains(">10</span>"));
-		fragment.loadNext();
+		List<String> shown = new ArrayList<String>();
+		for (int page = 1; !fragment.getNextData().isEmpty(); page++) {
+			shown.addAll(Screens.ids(fragment.getNextData()));
+			fragment.loadNext();
+			Screens.settle();
+			if (page == 1) {
+				assertTrue(fragment.getNextData().contains(">11</span>"));
+				assertFalse(fragment.getNextData().contains(">10</span>"));
+				assertEquals("的_2", app.getSharedPreferences("com.jalrevex.math", 0).getString("search_keyowrd", ""));
+			}
+		}
+		assertEquals(Screens.freeIds("的"), shown); // the pages hold VIP entries
+
+		activity.onNewIntent(new Intent(app, ResultActivity.class).putExtra("search_key", "是 的"));
 		Screens.settle();
-		assertTrue(fragment.getNextData().contains(">11</span>"));
-		assertFalse(fragment.getNextData().contains(">10</span>"));
-		assertEquals("的_2", app.getSharedPreferences("com.jalrevex.math", 0).getString("search_keyowrd", ""));
+		assertEquals(Screens.freeIds("是 的").subList(0, 10), Screens.ids(fragment.getNextData()));
 	}
 
 	@Test

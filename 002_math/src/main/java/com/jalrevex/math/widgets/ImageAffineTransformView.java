@@ -181,25 +181,33 @@ public class ImageAffineTransformView extends ImageMaskView {
 		PointF rightbottom = shape.getVertex(2);
 		PointF leftbottom = shape.getVertex(3);
 		
-		// These are view-to-bitmap factors: a 1920 px bitmap in a 960 px view gives 2.
-		float x = bitmap.getWidth()/(float)getWidth();
-		float y = bitmap.getHeight()/(float)getHeight();
-		
-		RectF rect = shape.getBounds();
-		Rect boundRect = new Rect((int)(rect.left * x),(int) (rect.top * y),
-				(int)(rect.right * x), (int) (rect.bottom * y));
+		// The shape's view points become bitmap points through the inverse of imageMatrix, which
+		// fits the bitmap into the view keeping its shape, centred; they are kept on the bitmap.
+		float[] p = { leftop.x, leftop.y, rightop.x, rightop.y, rightbottom.x, rightbottom.y, leftbottom.x, leftbottom.y };
+		Matrix toBitmap = new Matrix();
+		imageMatrix.invert(toBitmap);
+		toBitmap.mapPoints(p);
+		for (int i = 0; i < p.length; i++) {
+			p[i] = Math.max(0, Math.min(i % 2 == 0 ? bitmap.getWidth() : bitmap.getHeight(), p[i]));
+		}
+		RectF rect = new RectF(p[0], p[1], p[0], p[1]);
+		rect.union(p[2], p[3]);
+		rect.union(p[4], p[5]);
+		rect.union(p[6], p[7]);
+		Rect boundRect = new Rect();
+		rect.roundOut(boundRect);
 
 		// Points are relative to boundRect because the transform is applied to that sub-bitmap
 		// only. Vertex order 0..3 pairs with the dst corners.
 		float[] src = new float[] { 
-				leftop.x * x - boundRect.left, 
-				leftop.y * y - boundRect.top, 
-				rightop.x * x - boundRect.left, 
-				rightop.y * y - boundRect.top, 
-				rightbottom.x * x - boundRect.left, 
-				rightbottom.y * y - boundRect.top, 
-				leftbottom.x * x - boundRect.left, 
-				leftbottom.y * y - boundRect.top };
+				p[0] - boundRect.left, 
+				p[1] - boundRect.top, 
+				p[2] - boundRect.left, 
+				p[3] - boundRect.top, 
+				p[4] - boundRect.left, 
+				p[5] - boundRect.top, 
+				p[6] - boundRect.left, 
+				p[7] - boundRect.top };
 		
 		float[] dst = new float[] { 
 				0, 0,

@@ -12,19 +12,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.jalrevex.math.R;
 import com.jalrevex.math.Screens;
 import com.jalrevex.math.persistence.SearchHistoryStore;
+import com.jalrevex.math.widgets.ImageAffineTransformView;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
@@ -49,13 +55,17 @@ public class ImageSearchTest {
 
 	/** A photo: white paper with a line of printed text (none for an empty text). */
 	private static File photo(String text) throws Exception {
-		BufferedImage image = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
+		return photo(text, 1000, 600, 44);
+	}
+
+	private static File photo(String text, int width, int height, int fontSize) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 1000, 600);
+		g.fillRect(0, 0, width, height);
 		g.setColor(Color.BLACK);
-		g.setFont(new Font("DejaVu Sans", Font.PLAIN, 44));
-		g.drawString(text, 300, 330);
+		g.setFont(new Font("DejaVu Sans", Font.PLAIN, fontSize));
+		g.drawString(text, width * 3 / 10, height * 11 / 20);
 		File file = File.createTempFile("photo", ".jpg");
 		ImageIO.write(image, "jpg", file);
 		return file;
@@ -99,6 +109,36 @@ public class ImageSearchTest {
 		BitmapFactory.decodeFile(entry.imagePath, size);
 		assertEquals(480, Math.min(size.outWidth, size.outHeight));
 		assertEquals("image/jpeg", size.outMimeType);
+	}
+
+	/** Drags a corner of the straightening shape onto a point, by touch. */
+	private static void dragCorner(ImageAffineTransformView view, int corner, float x, float y) throws Exception {
+		Field shapeField = ImageAffineTransformView.class.getDeclaredField("shape");
+		shapeField.setAccessible(true);
+		Object shape = shapeField.get(view);
+		Method vertex = shape.getClass().getDeclaredMethod("getVertex", int.class);
+		vertex.setAccessible(true);
+		PointF from = (PointF) vertex.invoke(shape, corner);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aPictureOfAnotherShapeThanTheScreenIsStraightenedRecognisedAndSearched() throws Exception {
+		JYCaptureActivity capture = Screens.start(new Intent(app, JYCaptureActivity.class));
+		ImageCropActivity crop = pick(capture, photo("2x+3=7", 900, 320, 24));
+		float[] corners = { 0, 0, 900, 0, 900, 320, 0, 320 };
+		crop.affineView.getMatrix().mapPoints(corners);
+		for (int i = 0; i < 4; i++) {
+			dragCorner(crop.affineView, i, corners[i * 2], corners[i * 2 + 1]);
+		}
+		crop.findViewById(R.id.btn_normalize).performClick();
+		assertEquals(900, crop.sourceBitmap.getWidth());
+		crop.findViewById(R.id.btn_done).performClick();
+		Screens.settle(300);
+		assertEquals("2x+3=7", shadowOf(crop).getNextStartedActivity().getStringExtra("search_key"));
 	}
 
 	@Test

@@ -99,14 +99,21 @@ public class WidgetsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void affineCropReturnsABitmapOfTheSourcesSize() {
+	public void affineCropOfAShapeOnAndPastAPictureOfAnotherShapeReturnsABitmapOfTheSourcesSize() {
 		ImageAffineTransformView affine = new ImageAffineTransformView(activity);
-		affine.setSrcImage(Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888));
-		layOut(affine, 640, 400);
+		affine.setSrcImage(Bitmap.createBitmap(900, 320, Bitmap.Config.ARGB_8888));
+		layOut(affine, 320, 470);
 		settle();
-		Bitmap cropped = affine.cropBitmap();
-		assertEquals(640, cropped.getWidth());
-		assertEquals(400, cropped.getHeight());
+		// the picture stands from y 178 to 292: a shape on it, then one with a corner past it
+		for (float bottom : new float[] { 290, 300 }) {
+			float[] corners = { 2, 181, 319, 181, 319, bottom, 2, 290 };
+			for (int i = 0; i < 4; i++) {
+				affine.shape.getVertex(i).set(corners[i * 2], corners[i * 2 + 1]);
+			}
+			Bitmap cropped = affine.cropBitmap();
+			assertEquals(900, cropped.getWidth());
+			assertEquals(320, cropped.getHeight());
+		}
 	}
 
 	@Test

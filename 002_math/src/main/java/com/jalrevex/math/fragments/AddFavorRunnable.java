@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A favourite added elsewhere: the current list is shown again with it (and without one removed).
+ * A favourite added elsewhere: the lists are shown again with it (and without one removed).
  */
 class AddFavorRunnable implements Runnable {
 
@@ -21,10 +21,19 @@ class AddFavorRunnable implements Runnable {
 		showAgain(fragment);
 	}
 
-	/** Shows the current list again, as it now is; an empty list keeps its empty view. */
+	/**
+	 * Shows the current list again, as it now is; an empty list keeps its empty view. The other
+	 * subjects' pages are emptied, so that they load afresh from the store when next shown.
+	 */
 	@SuppressWarnings("unchecked")
 	static void showAgain(FavoriteFragment fragment) {
 		int index = fragment.currentIndex;
+		for (int i = 0; i < fragment.loadedFlags.length; i++) {
+			if (i != index) {
+				((List<Question>) fragment.favoriteLists.get(i)).clear();
+				fragment.loadedFlags[i] = false;
+			}
+		}
 		List<Question> list = (List<Question>) fragment.favoriteLists.get(index);
 		if (list == null || list.isEmpty() || fragment.getView() == null) {
 			return;

@@ -3,7 +3,7 @@ package com.jalrevex.math.fragments;
 import com.jalrevex.math.entity.Question;
 
 /**
- * A favourite removed (from the store, by the caller): the current list is shown without it.
+ * A favourite removed (from the store, by the caller): the lists are shown without it.
  */
 class RemoveFavorRunnable extends AddFavorRunnable {
 

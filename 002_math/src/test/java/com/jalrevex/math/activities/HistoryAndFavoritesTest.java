@@ -147,5 +147,12 @@ public class HistoryAndFavoritesTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
 		List<Question> left = store.getPage("", null, 20);
 		assertEquals(11, left.size());
+
+		activity.findViewById(R.id.tv_subject_container).performClick(); // back to the loaded 全部
+		((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+		Screens.settle();
+		all = page(fragment, 0);
+		assertTrue(all.contains("题目2010"));
+		assertFalse(all.contains("题目3001"));
 	}
 }

@@ -163,6 +163,8 @@ public class MathSearcher {
 			ex.printStackTrace();
 			result = "I/O异常" + ex;
 			throw new Exception(result);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;

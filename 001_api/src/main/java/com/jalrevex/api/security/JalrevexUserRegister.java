@@ -12,6 +12,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class JalrevexUserRegister {
@@ -40,14 +41,17 @@ public class JalrevexUserRegister {
 						+ user.getUserID()
 						+ "#@@#12345678#@@#Password="
 						+ user.getPassword());
-		String paraStr = String.format("v1/register??jd=%s",
+		String paraStr = String.format("jd=%s",
 				URLEncoder.encode(encryptedPara, "utf-8"));
-		URI uri = new URI(System.getProperty("jalrevex.api.host", "http://api.example/") + paraStr);
+		URI uri = new URI(System.getProperty("jalrevex.api.host", "http://api.example/") + "v1/register");
 		HttpResponse response = null;
 
 		HttpPost post = new HttpPost(uri);
 		post.addHeader("Accept", "application/json");
 		post.addHeader("Accept-Charset", "utf-8");
+		StringEntity body = new StringEntity(paraStr);
+		body.setContentType("application/x-www-form-urlencoded");
+		post.setEntity(body);
 
 		try {
 			response = client.execute(post);

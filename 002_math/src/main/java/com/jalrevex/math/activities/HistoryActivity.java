@@ -53,6 +53,11 @@ public class HistoryActivity extends SwipableActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return result;

@@ -53,8 +53,12 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 	class DoneClickListener implements Button.OnClickListener {
 
 		public void onClick(View v) {
+			// Only a crop saved by this press is recognised.
+			cropPath = null;
 			saveCroppedImage();
-			startRecognition();
+			if (cropPath != null) {
+				startRecognition();
+			}
 		}
 	}
 	
@@ -189,8 +193,8 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 
 	/**
 	 * Scales the masked area so its shorter side is 480 px, then writes it as JPEG at quality 80.
-	 * A 960x600 crop gives a ratio of 0.8 and a 768x480 output. Any other exception is only
-	 * logged.
+	 * A 960x600 crop gives a ratio of 0.8 and a 768x480 output. On any failure cropPath is not
+	 * set, and a toast tells of it.
 	 */
 	final void saveCroppedImage() {
 		try {
@@ -235,7 +239,7 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 					File storageDirectory = FileUtils.getStorageDir();
 
 					// "IMG_1.jpg" becomes "IMG_1_crop.jpg". A name without a dot throws here, and
-					// the outer catch logs it, so no file is written.
+					// the outer catch tells of it, so no file is written.
 					String filename = imagePath.substring(imagePath
 							.lastIndexOf('/') + 1);
 					String extension = filename.substring(filename
@@ -283,6 +287,7 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 			}
 		} catch (Exception e) {
 			Log.e("ImageCropActivity", "Image crop error", e);
+			Toast.makeText(this, "图片压缩失败，请重试.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -354,6 +359,11 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 				.getPath((Uri) getIntent().getData(), this);
 
 		sourceBitmap = loadBitmap(imagePath);
+		// A file that cannot be opened or decoded leaves nothing to crop: the screen closes.
+		if (sourceBitmap == null) {
+			finish();
+			return;
+		}
 		int w = sourceBitmap.getWidth();
 		int h = sourceBitmap.getHeight();
 

@@ -38,6 +38,7 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 
 	private SensorManager sensorManager;
 	private Sensor lightSensor;
+	private SensorEventListener sensorListener;
 	private View toolsBar;
 
 	@SuppressLint("HandlerLeak")
@@ -162,7 +163,7 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 		// The registered sensor is the accelerometer, even though the field is named lightSensor.
 		lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		boolean isGalaxyS3 = DeviceUtils.isGalaxyS3(this);
-		SensorEventListener sensorListener = new LightSensorListener(this,
+		sensorListener = new LightSensorListener(this,
 				isGalaxyS3);
 		sensorManager.registerListener(sensorListener, lightSensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -195,5 +196,11 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		sensorManager.unregisterListener(sensorListener);
+		super.onDestroy();
 	}
 }

@@ -34,8 +34,11 @@ public class ResultActivity extends SwipableActivity {
 		int searchDataType = intent.getIntExtra("search_data_type", 1);
 		
 		// Type 3 selects the extended fragment. Any other value, including the default of 1 when
-		// the extra is missing, gives the plain fragment.
-		if(searchDataType == 3) {
+		// the extra is missing, gives the plain fragment. After a recreation (a rotation) the
+		// fragment manager has restored the fragment: it is kept and not added again.
+		if (savedInstanceState != null) {
+			resultFragment = (ResultFragment) fragmentManager.findFragmentById(R.id.fragment_result);
+		} else if(searchDataType == 3) {
 			resultFragment = new com.jalrevex.math.fragments.ExtendedResultFragment();
 		} else {
 			resultFragment = new ResultFragment();
@@ -48,7 +51,9 @@ public class ResultActivity extends SwipableActivity {
 		// The keyword is null when the search_key extra is missing.
 		resultFragment.setKeyword(keyword);
 		
-		this.fragmentTransaction.add(R.id.fragment_result, resultFragment);
+		if (savedInstanceState == null) {
+			this.fragmentTransaction.add(R.id.fragment_result, resultFragment);
+		}
 		this.fragmentTransaction.commit();
 		
 	}

@@ -294,7 +294,8 @@ public class SettingsActivity extends SwipableActivity implements
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int stCode,
 				SocializeEntity entity) {
-
+			// a target was chosen: the board is gone
+			shareBoardShowing = false;
 		}
 
 		@Override

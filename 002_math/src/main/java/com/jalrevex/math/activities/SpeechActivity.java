@@ -27,9 +27,12 @@ public class SpeechActivity extends SwipableActivity {
 		fragmentManager = this.getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		
-		voiceFragment = new VoiceInputFragment();
-		this.fragmentTransaction.add(R.id.fragment_speech, voiceFragment);
-		this.fragmentTransaction.commit();
+		// After a recreation (a rotation) the fragment manager has restored the fragment: it is kept.
+		if (savedInstanceState == null) {
+			voiceFragment = new VoiceInputFragment();
+			this.fragmentTransaction.add(R.id.fragment_speech, voiceFragment);
+			this.fragmentTransaction.commit();
+		}
 		
 	}
 

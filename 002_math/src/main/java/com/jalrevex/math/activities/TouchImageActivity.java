@@ -14,7 +14,7 @@ import com.jalrevex.math.widgets.ImageViewTouch;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen viewer for a local image file whose path comes in the "url" extra.
@@ -35,7 +35,9 @@ public class TouchImageActivity extends JalreVexBaseActivity {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream bounds = new FileInputStream(file);
+			BitmapFactory.decodeStream(bounds, null, options);
+			bounds.close();
 
 			// Halve the size until another halving would drop below 400px
 			int inSampleSize = 1;
@@ -49,8 +51,10 @@ public class TouchImageActivity extends JalreVexBaseActivity {
 			// Fresh options so inJustDecodeBounds from the first pass does not carry over.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream pixels = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(pixels, null, options);
+			pixels.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}

@@ -63,7 +63,8 @@ class SearchTask extends AsyncTask<String, Void, List<ExamEntry>> {
 
 	@Override
 	protected void onPostExecute(List<ExamEntry> entries) {
-		if (stopped) {
+		// a fragment gone with its screen (a rotation) takes no result
+		if (stopped || !fragment.isAdded()) {
 			return;
 		}
 		if (entries == null) {

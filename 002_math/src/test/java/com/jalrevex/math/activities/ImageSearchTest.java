@@ -1,6 +1,7 @@
 package com.jalrevex.math.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,8 +39,10 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,11 +158,16 @@ public class ImageSearchTest {
 		assertNotNull(crop.recognizeTask);
 		Screens.settle(300);
 		assertNull(crop.recognizeTask);
+
+		// a file that is no picture closes the cropper
+		Intent noPicture = new Intent(app, ImageCropActivity.class).setData(Uri.fromFile(File.createTempFile("note", ".jpg")));
+		assertTrue(Robolectric.buildActivity(ImageCropActivity.class, noPicture).create().get().isFinishing());
 	}
 
 	@Test
-	public void theShotGoesFromTheCameraToTheCropper() throws Exception {
-		JYCaptureActivity capture = Screens.start(new Intent(app, JYCaptureActivity.class));
+	public void theShotGoesFromTheCameraToTheCropperAndClosingReleasesTheSensor() throws Exception {
+		ActivityController<JYCaptureActivity> controller = Robolectric.buildActivity(JYCaptureActivity.class, new Intent(app, JYCaptureActivity.class)).setup();
+		JYCaptureActivity capture = controller.get();
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.sv_camera);
 		capture.cameraCallback.surfaceCreated(preview.getHolder());
 		capture.cameraCallback.surfaceChanged(preview.getHolder(), 0, 320, 240);
@@ -167,5 +176,11 @@ public class ImageSearchTest {
 		Intent crop = shadowOf(capture).getNextStartedActivity();
 		assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
 		assertTrue(new File(crop.getData().getPath()).exists());
+
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		capture.findViewById(R.id.btn_close).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,8 +27,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +171,11 @@ public class SearchFlowTest {
 	}
 
 	@Test
-	public void aNewKeywordSearchesAgainAndAFailedSearchShowsTheErrorView() throws Exception {
-		ResultActivity activity = Screens.start(new Intent(app, ResultActivity.class).putExtra("search_key", "三角函数"));
+	public void aNewKeywordSearchesAgainAfterARotationAndAFailedSearchShowsTheErrorView() throws Exception {
+		ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class).putExtra("search_key", "三角函数")).setup();
+		ResultActivity activity = controller.recreate().get();
+		Screens.settle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_result)).getChildCount());
 		ResultFragment fragment = results(activity);
 		Intent again = new Intent(app, ResultActivity.class).putExtra("search_key", "方程组");
 		activity.onNewIntent(again);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
@@ -17,6 +18,7 @@ import com.jalrevex.math.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,7 +55,9 @@ public class VoiceSearchTest {
 
 	@Test
 	public void nothingHeardShowsTheErrorTipUntilItClearsAndATapListensAgain() throws Exception {
-		SpeechActivity activity = speak(null);
+		SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class, new Intent(app, SpeechActivity.class)).setup().recreate().get();
+		Screens.settle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_speech)).getChildCount());
 		assertEquals("您好像没有说话哦", tip(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		Screens.settle(3100);

@@ -23,6 +23,7 @@ import com.jalrevex.math.support.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -181,11 +182,10 @@ public class FavoriteFragment extends BaseFragment {
 			.replace("$question-placeholder$", StringUtils.formatHtml(head))
 			.replace("$subject-type-placeholder$", "");
 
-			// "D" is the day of the year. Only that is compared, so a favorite from the same day
-			// in another year also gets the clock format. "hh" is a 12-hour clock with no AM or
-			// PM, so 14:05 shows as 02:05.
-			SimpleDateFormat sdf = new SimpleDateFormat("D", Locale.CHINA);
-			String timeStyle = "hh:mm";
+			// A favorite from today, the same year and day of the year, gets the 24-hour clock
+			// format; any other gets its date.
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
+			String timeStyle = "HH:mm";
 			if(Integer.parseInt(sdf.format(question.time)) != Integer.parseInt(sdf.format(new Date()))){
 				timeStyle = "M月d日";
 			}
@@ -272,16 +272,17 @@ public class FavoriteFragment extends BaseFragment {
 		try {
 			String questionPlaceholder = q.content;
 			// When the lowercased content has an img tag and ".png", the question bank host is
-			// inserted right after the first src quote that comes before ".png". Any exception,
-			// such as null content, is swallowed and the content stays as it was.
+			// inserted right after the first src=" that comes before ".png"; with none, and on any
+			// exception such as null content, the content stays as it was.
 			int imgat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf("<img");
 			int pngat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf(".png");
 			if(pngat<0){
 				pngat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf(".png");
 			}
 			if(imgat>=0 && pngat>=0){
-				int from = questionPlaceholder.indexOf("src=\"", imgat) + "src=\"".length();
-				if(from<pngat){
+				int src = questionPlaceholder.indexOf("src=\"", imgat);
+				int from = src + "src=\"".length();
+				if(src>=0 && from<pngat){
 					q.content = questionPlaceholder.substring(0, from) +
 							"http://www.questionbank.example"+questionPlaceholder.substring(from);
 				}
@@ -405,8 +406,10 @@ public class FavoriteFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mInstance = this;
-		// The lists must exist before the load task or addFavor reads them.
+		// The lists must exist before the load task or addFavor reads them. The new web views hold
+		// no page yet, so none is marked loaded.
 		initFavoriteLists();
+		Arrays.fill(loadedFlags, false);
 		// With a null parent, the root layout's own layout params are ignored.
 		View view = inflater.inflate(R.layout.fragment_favorite, null);
 		coverView = view.findViewById(R.id.cover_view);

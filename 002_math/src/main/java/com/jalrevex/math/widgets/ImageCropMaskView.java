@@ -346,14 +346,14 @@ public class ImageCropMaskView extends ImageMaskView {
 						&& (cropRect.left <= imageRect.left
 						|| cropRect.top <= imageRect.top
 						|| cropRect.right >= imageRect.right
-						|| cropRect.height() >= imageRect.height())) {
+						|| cropRect.bottom >= imageRect.bottom)) {
 					cropRect.offset(0, -dy);
 				}
 				if (cropRect.width() < minCropWidth
 						&& (cropRect.left <= imageRect.left
 						|| cropRect.top <= imageRect.top
 						|| cropRect.right >= imageRect.right
-						|| cropRect.height() >= imageRect.height())) {
+						|| cropRect.bottom >= imageRect.bottom)) {
 					cropRect.offset(-dx, 0);
 				}
 			} else
@@ -760,11 +760,12 @@ public class ImageCropMaskView extends ImageMaskView {
 
 	/**
 	 * Setup waits for the first draw because the view size is only known after layout. Scaling
-	 * must come before initCropRect, which reads cropMargin.
+	 * must come before initCropRect, which reads cropMargin. A cropRect made before the first draw
+	 * (by updateHandles or updateMaskRects) is made again here.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (cropRect == null) {
+		if (cropRect == null || dimPaint == null) {
 			scaleDimensions(getHeight() / 480f);
 
 			initCropRect();

@@ -20,12 +20,16 @@ public class ImeInceptedRelativeLayout extends RelativeLayout {
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
+			// A press sends a down and an up: both are taken, and the back action runs on the up.
+			boolean up = event.getAction() == KeyEvent.ACTION_UP;
 			Context ctx = getContext();
 			if(ctx instanceof InputActivity) {
-				((InputActivity)ctx).onBackPressed(); return true;
+				if (up) ((InputActivity)ctx).onBackPressed();
+				return true;
 			}
 			else if(imeBackPressListener != null) {
-				imeBackPressListener.onBackPress(); return true;
+				if (up) imeBackPressListener.onBackPress();
+				return true;
 			}
 		}
 		return super.dispatchKeyEventPreIme(event);

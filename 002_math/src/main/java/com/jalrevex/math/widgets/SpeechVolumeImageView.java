@@ -76,13 +76,14 @@ public class SpeechVolumeImageView extends ImageView {
 	/* Handle network errors. */
 	final void onNetworkError(){
 		errorText = "网络不给力，请重新录入";
+		// The session is over before notifyResult, so the listener hears of the error.
+		recognizing = false;
+		cancelled = true;
 		notifyResult();
 		recognizer.cancel();
 		// Set after notifyResult, so the error is handled once; from then on notifyResult returns
 		// at once until startListening clears the flag.
 		recognitionDone = true;
-		recognizing = false;
-		cancelled = true;
 		return;
 	}
 	

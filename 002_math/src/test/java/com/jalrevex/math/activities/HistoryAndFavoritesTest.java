@@ -154,5 +154,16 @@ public class HistoryAndFavoritesTest {
 		all = page(fragment, 0);
 		assertTrue(all.contains("题目2010"));
 		assertFalse(all.contains("题目3001"));
+
+		// the view made again, as from the back stack: a subject shown before loads its page anew
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		Screens.settle();
+		activity.findViewById(R.id.tv_subject_container).performClick();
+		((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+		WebView phyAgain = fragment.getView().findViewById(R.id.phy_webview);
+		assertEquals("file:///android_asset/favorite.html", shadowOf(phyAgain).getLastLoadedUrl());
 	}
 }

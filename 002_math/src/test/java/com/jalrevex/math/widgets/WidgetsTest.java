@@ -10,12 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jalrevex.math.R;
+import com.jalrevex.math.activities.AboutActivity;
+import com.jalrevex.math.activities.JalreVexBaseActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +99,41 @@ public class WidgetsTest {
 		// dragged far past the image, the edge stops at the image's edge
 		touch(mask, MotionEvent.ACTION_MOVE, right + 2000, midY);
 		assertEquals(800, mask.getCropLeft() + mask.getCropWidth());
+
+		// handles placed before the first draw: the draw still sets the mask up as it sets up another
+		ImageCropMaskView early = new ImageCropMaskView(activity), plain = new ImageCropMaskView(activity);
+		early.setSrcImage(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		plain.setSrcImage(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		early.updateHandles();
+		layOut(early, 800, 480);
+		layOut(plain, 800, 480);
+		assertEquals(plain.getCropLeft() + "," + plain.getCropWidth(), early.getCropLeft() + "," + early.getCropWidth());
+	}
+
+	@Test
+	public void backRunsOncePerPressAndANetworkErrorReachesTheSpeechListener() {
+		ImeInceptedRelativeLayout layout = new ImeInceptedRelativeLayout(activity, null);
+		List<String> calls = new ArrayList<String>();
+		layout.setImeBackPressListener(() -> calls.add("back"));
+		layout.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		layout.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(List.of("back"), calls);
+
+		JalreVexBaseActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		SpeechVolumeImageView speech = new SpeechVolumeImageView(host, null);
+		speech.attach(host, new TextView(host));
+		speech.setOnSpeechFinishListener(new SpeechFinishListener() {
+			public void onResult(String text) {
+				calls.add(text);
+			}
+
+			public void onError(String error) {
+				calls.add(error);
+			}
+		});
+		speech.startListening(); // the session is listening when the network fails
+		new SpeechVolumeRecognizerListener(speech).onError(20001, "network");
+		assertEquals(List.of("back", "网络不给力，请重新录入"), calls);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app in its host, Robolectric: the server stand-in on loopback, then the launcher
  * activity that the manifest names, as Android would. It follows the screens to the home screen,
  * prints each (the activity and its visible texts) and saves the home screen as target/home.png.
- * Run: mvn -pl 002_math -am test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -pl math -am test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,16 +25,15 @@ class AddFavorRunnable implements Runnable {
 	 * Shows the current list again, as it now is; an empty list keeps its empty view. The other
 	 * subjects' pages are emptied, so that they load afresh from the store when next shown.
 	 */
-	@SuppressWarnings("unchecked")
 	static void showAgain(FavoriteFragment fragment) {
 		int index = fragment.currentIndex;
 		for (int i = 0; i < fragment.loadedFlags.length; i++) {
 			if (i != index) {
-				((List<Question>) fragment.favoriteLists.get(i)).clear();
+				fragment.favoriteLists.get(i).clear();
 				fragment.loadedFlags[i] = false;
 			}
 		}
-		List<Question> list = (List<Question>) fragment.favoriteLists.get(index);
+		List<Question> list = fragment.favoriteLists.get(index);
 		if (list == null || list.isEmpty() || fragment.getView() == null) {
 			return;
 		}

@@ -47,7 +47,7 @@ public class FavoriteFragment extends BaseFragment {
 	 */
 	WebView[] webViews = new WebView[7];
 	@SuppressLint("UseSparseArrays")
-	HashMap favoriteLists = new HashMap();
+	HashMap<Integer, ArrayList<Question>> favoriteLists = new HashMap<Integer, ArrayList<Question>>();
 
 	/**
 	 * True once favorite.html has been loaded into that web view, which makes refreshWebView act
@@ -141,7 +141,7 @@ public class FavoriteFragment extends BaseFragment {
 		return renderItems(index, newFavorites, true);
 	}
 
-	protected String renderItems(int index, ArrayList<Question> newFavorites, boolean b) {
+	protected String renderItems(int index, ArrayList<Question> newFavorites, boolean appendToList) {
 		String result = null;
 
 		// Null or empty input returns null rather than "", and the cached list is left untouched.
@@ -149,9 +149,9 @@ public class FavoriteFragment extends BaseFragment {
 			return result;
 		}
 
-		// When b is false the items are rendered but not appended to the cached list for index.
-		if(b){
-			ArrayList<Question> itemList = (ArrayList<Question>)favoriteLists.get(index);
+		// When appendToList is false the items are rendered but not appended to the cached list for index.
+		if(appendToList){
+			ArrayList<Question> itemList = favoriteLists.get(index);
 			if (itemList != null) {
 				itemList.addAll(newFavorites);
 			}
@@ -205,7 +205,7 @@ public class FavoriteFragment extends BaseFragment {
 					ops.append(((char) ('A' + i)) + ".");
 					ops.append("</span>");
 					ops.append("<span class=\"option-item\">");
-					ops.append(StringUtils.formatHtml((String) question.options.get(i)));
+					ops.append(StringUtils.formatHtml(question.options.get(i)));
 					ops.append("</span>");
 					ops.append("</div>");
 				}
@@ -232,7 +232,7 @@ public class FavoriteFragment extends BaseFragment {
 			coverView.setVisibility(View.VISIBLE);
 			boolean displayInfo = false;
 
-			if(((ArrayList<Question>)favoriteLists.get(currentIndex)).size() == 0){
+			if(favoriteLists.get(currentIndex).size() == 0){
 				displayInfo = true;
 			}
 
@@ -255,13 +255,13 @@ public class FavoriteFragment extends BaseFragment {
 
 	public void addFavor(Question favor) {
 		if (favor != null) {
-			int oriSubjectCode = getSubIndex(favor.subject);
+			int subjectIndex = getSubIndex(favor.subject);
 
-			((ArrayList<Question>)favoriteLists.get(0)).add(0, favor);
+			favoriteLists.get(0).add(0, favor);
 			// getSubIndex gives 0 for an unknown subject, so such a favorite goes only into the
 			// all list. A subject list gets the favorite only when it already holds items.
-			if(oriSubjectCode != 0 && ((ArrayList<Question>)favoriteLists.get(oriSubjectCode)).size() >0){
-				((ArrayList<Question>)favoriteLists.get(oriSubjectCode)).add(0, favor);
+			if(subjectIndex != 0 && favoriteLists.get(subjectIndex).size() >0){
+				favoriteLists.get(subjectIndex).add(0, favor);
 			}
 
 			handler.post(new AddFavorRunnable(this, favor));
@@ -270,21 +270,21 @@ public class FavoriteFragment extends BaseFragment {
 
 	public void adjustImgUrl(Question q){
 		try {
-			String questionPlaceholder = q.content;
+			String content = q.content;
 			// When the lowercased content has an img tag and ".png", the question bank host is
 			// inserted right after the first src=" that comes before ".png"; with none, and on any
 			// exception such as null content, the content stays as it was.
-			int imgat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf("<img");
-			int pngat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf(".png");
+			int imgat = content.toLowerCase(Locale.ENGLISH).indexOf("<img");
+			int pngat = content.toLowerCase(Locale.ENGLISH).indexOf(".png");
 			if(pngat<0){
-				pngat = questionPlaceholder.toLowerCase(Locale.ENGLISH).indexOf(".png");
+				pngat = content.toLowerCase(Locale.ENGLISH).indexOf(".png");
 			}
 			if(imgat>=0 && pngat>=0){
-				int src = questionPlaceholder.indexOf("src=\"", imgat);
+				int src = content.indexOf("src=\"", imgat);
 				int from = src + "src=\"".length();
 				if(src>=0 && from<pngat){
-					q.content = questionPlaceholder.substring(0, from) +
-							"http://www.questionbank.example"+questionPlaceholder.substring(from);
+					q.content = content.substring(0, from) +
+							"http://www.questionbank.example"+content.substring(from);
 				}
 			}
 		}
@@ -325,7 +325,7 @@ public class FavoriteFragment extends BaseFragment {
 	 * empty.
 	 */
 	protected Long getLastFavoriteId(int index) {
-		ArrayList<Question> itemList = (ArrayList<Question>)favoriteLists.get(index);
+		ArrayList<Question> itemList = favoriteLists.get(index);
 		Long result = null;
 		if (itemList != null && itemList.size()>0) {
 			result = itemList.get(itemList.size() - 1).id;
@@ -348,7 +348,7 @@ public class FavoriteFragment extends BaseFragment {
 		loadingBar.setVisibility(View.VISIBLE);
 
 		// A list that is already cached is shown directly, with no new load task.
-		if (((ArrayList<Question>)favoriteLists.get(index)).size() > 0) {
+		if (favoriteLists.get(index).size() > 0) {
 			coverView.setVisibility(View.GONE);
 			WebView webView = webViews[currentIndex];
 			webView.setVisibility(View.VISIBLE);
@@ -458,18 +458,18 @@ public class FavoriteFragment extends BaseFragment {
 
 	public void removeFavor(Question question) {
 		if (question != null) {
-			for (Object itemList : favoriteLists.values()) {
+			for (ArrayList<Question> itemList : favoriteLists.values()) {
 				// contains and remove rely on Question.equals, and every list that holds the
 				// question loses it.
-				if (itemList!=null&&((ArrayList<Question>)itemList).contains(question)) {
-					((ArrayList<Question>)itemList).remove(question);
+				if (itemList!=null&&itemList.contains(question)) {
+					itemList.remove(question);
 				}
 			}
 			try{
 				for(int index=0;index<7;index++){
 					// Only the current index can trigger this, so the loop amounts to checking
 					// whether the current list is now empty.
-					if(((ArrayList<Question>)favoriteLists.get(index)).size() == 0 && index == currentIndex){
+					if(favoriteLists.get(index).size() == 0 && index == currentIndex){
 						emptyView.setVisibility(View.VISIBLE);
 						loadingBar.setVisibility(View.GONE);
 						WebView webView = webViews[currentIndex];

@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import com.jalrevex.math.entity.Question;
 import com.jalrevex.math.persistence.FavoriteStore;
 
-import java.util.List;
-
 /**
  * A long press on a favourite (its link favor://subjectId/entryId) offers to remove it.
  */
@@ -23,7 +21,6 @@ class FavoriteLongClickListener implements View.OnLongClickListener {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public boolean onLongClick(View v) {
 		WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
 		if (hit == null || hit.getExtra() == null || !hit.getExtra().startsWith("favor://")) {
@@ -31,7 +28,7 @@ class FavoriteLongClickListener implements View.OnLongClickListener {
 		}
 		Uri link = Uri.parse(hit.getExtra());
 		String entryId = link.getLastPathSegment();
-		for (final Question q : (List<Question>) fragment.favoriteLists.get(fragment.currentIndex)) {
+		for (final Question q : fragment.favoriteLists.get(fragment.currentIndex)) {
 			if (q.entryId.equals(entryId) && String.valueOf(q.subjectId).equals(link.getHost())) {
 				new AlertDialog.Builder(fragment.getActivity()).setMessage("确定从错题本中删除这道题？")
 						.setPositiveButton("删除", new DialogInterface.OnClickListener() {

@@ -7,8 +7,6 @@ import com.jalrevex.math.activities.DetailActivity;
 import com.jalrevex.math.activities.SearchActivity;
 import com.jalrevex.math.entity.Question;
 
-import java.util.List;
-
 /**
  * Opens the detail of a result (on the search screen's detail page, else on the detail screen),
  * or of a favourite.
@@ -32,12 +30,11 @@ class ShowDetailRunnable implements Runnable {
 	}
 
 	/** A favourite of the subject list {@code index}. */
-	@SuppressWarnings("unchecked")
 	ShowDetailRunnable(FavoriteFragment fragment, int index, String questionId) {
 		this.fragment = fragment;
 		this.entryId = questionId;
 		this.order = 1;
-		for (Question q : (List<Question>) fragment.favoriteLists.get(index)) {
+		for (Question q : fragment.favoriteLists.get(index)) {
 			if (q.entryId.equals(questionId)) {
 				subjectId = q.subjectId;
 			}

@@ -28,7 +28,7 @@ public class AutoFocusBox extends View {
 	private static int errorColor = Color.RED ;
 	Paint paint ;
 	private RectF boxRect;
-	private List cornerRects ;
+	private List<RectF> cornerRects ;
 	private Point center ;
 	private Runnable animator ;
 	int boxWidth = boxSize ;
@@ -101,7 +101,7 @@ public class AutoFocusBox extends View {
 			left = top = right = bottom = 0 ;
 			break;
 		}
-		((RectF)cornerRects.get(cornerIndex)).set(left, top, right, bottom);		
+		cornerRects.get(cornerIndex).set(left, top, right, bottom);		
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class AutoFocusBox extends View {
 	 * defaults 20 and 20.
 	 */
 	private void drawCornerLines(Canvas canvas){
-		RectF cornerRect = (RectF) cornerRects.get(0);
+		RectF cornerRect = cornerRects.get(0);
 		canvas.drawLine(cornerRect.left + armLength, 
 				cornerRect.top, 
 				cornerRect.right, 
@@ -123,7 +123,7 @@ public class AutoFocusBox extends View {
 				cornerRect.bottom, 
 				paint); 
 		
-		cornerRect = (RectF) cornerRects.get(1);
+		cornerRect = cornerRects.get(1);
 		canvas.drawLine(cornerRect.left, 
 				cornerRect.top, 
 				cornerRect.right - armLength, 
@@ -135,7 +135,7 @@ public class AutoFocusBox extends View {
 				cornerRect.bottom, 
 				paint); 
 		
-		cornerRect = (RectF) cornerRects.get(2);
+		cornerRect = cornerRects.get(2);
 		canvas.drawLine(cornerRect.left, 
 				cornerRect.bottom, 
 				cornerRect.right - armLength, 
@@ -146,7 +146,7 @@ public class AutoFocusBox extends View {
 				cornerRect.right, 
 				cornerRect.bottom - armLength, 
 				paint);
-		cornerRect = (RectF) cornerRects.get(3);
+		cornerRect = cornerRects.get(3);
 		canvas.drawLine(cornerRect.left + armLength, 
 				cornerRect.bottom, 
 				cornerRect.right, 
@@ -164,26 +164,26 @@ public class AutoFocusBox extends View {
 	 */
 	private void drawCornerArcs(Canvas canvas){
 		float angle = 90f ;
-		RectF oval = (RectF) cornerRects.get(0);
+		RectF oval = cornerRects.get(0);
 		boolean useCenter = false ;
 		canvas.drawArc(oval, 
 				inverseAngle(0), 
 				angle, 
 				useCenter, 
 				paint);
-		oval = (RectF) cornerRects.get(1);
+		oval = cornerRects.get(1);
 		canvas.drawArc(oval, 
 				inverseAngle(1), 
 				angle, 
 				useCenter, 
 				paint);
-		oval = (RectF) cornerRects.get(2);
+		oval = cornerRects.get(2);
 		canvas.drawArc(oval, 
 				inverseAngle(2), 
 				angle, 
 				useCenter, 
 				paint);
-		oval = (RectF) cornerRects.get(3);
+		oval = cornerRects.get(3);
 		canvas.drawArc(oval, 
 				inverseAngle(3), 
 				angle, 
@@ -191,10 +191,10 @@ public class AutoFocusBox extends View {
 				paint);		
 	}
 	// start angle of the rounded arc for each corner
-	private int inverseAngle(int cornorNumber){
+	private int inverseAngle(int cornerNumber){
 		// Angles run clockwise from 3 o'clock, so 180 on the top-left oval sweeps to 270 across
 		// its upper-left quarter. Any other index falls back to 0.
-		switch (cornorNumber) {
+		switch (cornerNumber) {
 		case 0:
 			return 180;
 		case 1:
@@ -215,7 +215,7 @@ public class AutoFocusBox extends View {
 		paint.setStrokeWidth(strokeWidth);		
 	}
 	private void initCornerRects(){
-		cornerRects = new ArrayList();
+		cornerRects = new ArrayList<RectF>();
 		for(int i = 0 ; i <4 ; i++){
 			cornerRects.add(new RectF());
 		}

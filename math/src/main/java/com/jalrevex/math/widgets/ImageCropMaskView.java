@@ -38,12 +38,12 @@ public class ImageCropMaskView extends ImageMaskView {
 	private static boolean scaled = false;
 
 	// Eight handles, clockwise from the top-left corner; even indices are corners.
-	private List handles;
+	private List<PointF> handles;
 	/**
 	 * Zero width until setProgress widens it, so the sweep draws nothing before progress starts.
 	 */
 	RectF progressRect;
-	private List maskRects;
+	private List<RectF> maskRects;
 	protected RectF cropRect;
 	// Index of the touched handle, -1 when moving the whole rect, -2 when nothing is hit.
 	int activeHandle = -1;
@@ -179,7 +179,7 @@ public class ImageCropMaskView extends ImageMaskView {
 				y = cropRect.top + cropRect.height() / 2;
 				break;
 		}
-		((PointF) handles.get(type)).set(x, y);
+		handles.get(type).set(x, y);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class ImageCropMaskView extends ImageMaskView {
 	 * sits outside the thin border.
 	 */
 	private void drawCornerHandle(Canvas canvas, int type) {
-		PointF handle = (PointF) handles.get(type);
+		PointF handle = handles.get(type);
 		float offsetX = cornerStrokeWidth - borderStrokeWidth;
 		// Integer division: with a border of 2 this is 2, and with 3 it is still 2.
 		float offsetY = borderStrokeWidth / 2 + 1;
@@ -230,7 +230,7 @@ public class ImageCropMaskView extends ImageMaskView {
 	 * Edge handles get a square of half-side cornerLength + touchPadding.
 	 */
 	private boolean hitHandle(int x, int y, int type) {
-		PointF handle = (PointF) handles.get(type);
+		PointF handle = handles.get(type);
 		RectF touchRect = new RectF();
 
 		switch (type) {
@@ -324,7 +324,7 @@ public class ImageCropMaskView extends ImageMaskView {
 				bottom = cropRect.bottom;
 				break;
 		}
-		((RectF) maskRects.get(type)).set(left, top, right, bottom);
+		maskRects.get(type).set(left, top, right, bottom);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class ImageCropMaskView extends ImageMaskView {
 
 	private void drawOuterMask(Canvas canvas) {
 		for (int i = 0; i < maskRects.size(); i++)
-			canvas.drawRect((RectF) maskRects.get(i), maskPaint);
+			canvas.drawRect(maskRects.get(i), maskPaint);
 	}
 
 	/**
@@ -504,10 +504,10 @@ public class ImageCropMaskView extends ImageMaskView {
 		// corners stay strokes.
 		Paint.Style savePaintStyle = handlePaint.getStyle();
 		handlePaint.setStyle(Paint.Style.FILL);
-		drawHandleDot(canvas, (PointF) handles.get(1));
-		drawHandleDot(canvas, (PointF) handles.get(3));
-		drawHandleDot(canvas, (PointF) handles.get(5));
-		drawHandleDot(canvas, (PointF) handles.get(7));
+		drawHandleDot(canvas, handles.get(1));
+		drawHandleDot(canvas, handles.get(3));
+		drawHandleDot(canvas, handles.get(5));
+		drawHandleDot(canvas, handles.get(7));
 		handlePaint.setStyle(savePaintStyle);
 	}
 
@@ -542,7 +542,7 @@ public class ImageCropMaskView extends ImageMaskView {
 	}
 
 	private void initHandles() {
-		handles = new ArrayList();
+		handles = new ArrayList<PointF>();
 		for (int i = 0; i < 8; i++)
 			handles.add(new PointF(0.0F, 0.0F));
 	}
@@ -561,7 +561,7 @@ public class ImageCropMaskView extends ImageMaskView {
 	}
 
 	private void initMaskRects() {
-		maskRects = new ArrayList();
+		maskRects = new ArrayList<RectF>();
 		for (int i = 0; i < 4; i++)
 			maskRects.add(new RectF());
 	}

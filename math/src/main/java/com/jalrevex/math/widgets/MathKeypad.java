@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -161,7 +162,7 @@ public class MathKeypad extends RelativeLayout {
     			
     			// Below 320 dpi, or if setDensityDpi was never called, text is fixed at 14sp;
     			// otherwise the button's default size stays.
-    			if( densityDpi < 320){
+    			if( densityDpi < DisplayMetrics.DENSITY_XHIGH){
     				key.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     			}
     			ViewGroup.LayoutParams lp = key.getLayoutParams();

@@ -9,12 +9,12 @@ import android.view.View;
  * Shows the "hold the phone sideways" tips while the phone is held upright. The Galaxy S3 reports
  * its axes swapped.
  */
-class LightSensorListener implements SensorEventListener {
+class AccelerometerListener implements SensorEventListener {
 
 	private final JYCaptureActivity activity;
 	private final boolean isGalaxyS3;
 
-	LightSensorListener(JYCaptureActivity activity, boolean isGalaxyS3) {
+	AccelerometerListener(JYCaptureActivity activity, boolean isGalaxyS3) {
 		this.activity = activity;
 		this.isGalaxyS3 = isGalaxyS3;
 	}

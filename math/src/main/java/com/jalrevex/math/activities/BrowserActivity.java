@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalrevex.math.R;
 import com.jalrevex.math.support.DeviceUtils;
+import com.jalrevex.math.support.ShareHelper;
 import com.umeng.socialize.controller.UMSocialService;
 
 public class BrowserActivity extends SwipableActivity implements OnClickListener {
@@ -33,11 +34,11 @@ public class BrowserActivity extends SwipableActivity implements OnClickListener
 	/**
 	 * 初始化分享工具
 	 */
-	private void initGestureDetector() {
+	private void shareCurrentUrl() {
 		if (!TextUtils.isEmpty(currentUrl) && !currentUrl.equals(lastSharedUrl)) {
 			lastSharedUrl = currentUrl;
 			String url = this.currentUrl;
-			shareService = com.jalrevex.math.support.ShareHelper.createShare(this,
+			shareService = ShareHelper.createShare(this,
 					"分享Web", "启航数学：数学作业解答利器",
 					"启航题库独家授权，数千名数学老师每日持续更新",
 					this.currentUrl.indexOf("?") == -1 ? this.currentUrl + "?" : url, null);
@@ -85,7 +86,7 @@ public class BrowserActivity extends SwipableActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_share:
-			initGestureDetector();
+			shareCurrentUrl();
 			break;
 		}
 	}
@@ -160,7 +161,7 @@ public class BrowserActivity extends SwipableActivity implements OnClickListener
 	
 	@JavascriptInterface
 	public void openShare(String shareUrl, String title, String description, String imageUrl) {
-		shareService = com.jalrevex.math.support.ShareHelper.createShare(this,
+		shareService = ShareHelper.createShare(this,
 				"活动分享", title, description, shareUrl, imageUrl);
 		shareService.openShare(this, false);
 	}

@@ -32,7 +32,7 @@ public class GuideActivity extends SwipableActivity {
     }
 
     @Override
-	public void logSwipeLeft() {
+	public void onSwipeLeft() {
 		if (pager.getCurrentItem() == pagerAdapter.getCount() - 1) {
 			// 最后一页，finish
 			finish();
@@ -43,7 +43,7 @@ public class GuideActivity extends SwipableActivity {
 	}
     
     @Override
-	public void logSwipeRightAndClose() {
+	public void onSwipeRight() {
 		if (pager.getCurrentItem() > 0) {
 			finishWithSlideOut();
 		}

@@ -10,24 +10,26 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jalrevex.math.R;
+import com.jalrevex.math.adapters.HistorySearchAdapter;
+import com.jalrevex.math.widgets.StateView;
 
 public class HistorySearchActivity extends SwipableActivity implements AbsListView.OnScrollListener {
 
 	ExpandableListView listView;
-	com.jalrevex.math.adapters.HistorySearchAdapter adapter;
+	HistorySearchAdapter adapter;
 	View headerLayout;
 	private int headerHeight;
 	private TextView headerTitle;
 	View footerView;
 	private View clearButton;
-	com.jalrevex.math.widgets.StateView emptyState;
+	StateView emptyState;
 	int stickyGroup = -1;
 	int groupCount = 0;
 
 	/**
 	 * 计算吸顶标题栏的位置，实现吸顶效果
 	 */
-	private int initGestureDetector() {
+	private int getStickyHeaderTop() {
 		int stickyHeaderTop = headerHeight;
 		int pos = listView.pointToPosition(0, headerHeight);
 		if(pos != AdapterView.INVALID_POSITION) {
@@ -61,7 +63,7 @@ public class HistorySearchActivity extends SwipableActivity implements AbsListVi
 
 		headerTitle = (TextView) headerLayout.findViewById(R.id.tv_group_title);
 		listView.setOnGroupClickListener(new HistoryGroupClickListener(this));
-		adapter = new com.jalrevex.math.adapters.HistorySearchAdapter(this, listView);
+		adapter = new HistorySearchAdapter(this, listView);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnGroupExpandListener(new HistoryGroupExpandListener(this));
@@ -77,7 +79,7 @@ public class HistorySearchActivity extends SwipableActivity implements AbsListVi
 		}
 		int wantedPosition = 0;
 		int realPosition = view.pointToPosition(0, wantedPosition);
-		if (realPosition != -1) {
+		if (realPosition != AdapterView.INVALID_POSITION) {
 			long pos = listView.getExpandableListPosition(realPosition);
 
 			int childPos = ExpandableListView.getPackedPositionChild(pos);
@@ -105,7 +107,7 @@ public class HistorySearchActivity extends SwipableActivity implements AbsListVi
 			}
 		}
 		if(stickyGroup != -1) {
-			int top = initGestureDetector();
+			int top = getStickyHeaderTop();
 			ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) headerLayout.getLayoutParams();
 			param.topMargin = -(headerHeight - top);
 			headerLayout.setLayoutParams(param);

@@ -10,12 +10,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrevex.api.math.MathSearcher;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.R;
 import com.jalrevex.math.persistence.SearchHistoryStore;
@@ -72,8 +72,8 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 	 * true shows the given overlay and hides the tools bar, mask and tips. false restores them and
 	 * hides the overlay.
 	 */
-	private void showView(View view, boolean isAnimate) {
-		if (isAnimate) {
+	private void showView(View view, boolean show) {
+		if (show) {
 			toolsBar.setVisibility(View.INVISIBLE);
 			view.setVisibility(View.VISIBLE);
 			maskView.setVisibility(View.INVISIBLE);
@@ -217,8 +217,6 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 			int cropTop = maskView.getCropTop();
 			int cropLeft = maskView.getCropLeft();
 
-			int bitmapWidth = sourceBitmap.getWidth();
-
 			Canvas canvas = new Canvas(cropped);
 
 			Matrix matrix = new Matrix();
@@ -336,7 +334,7 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 			Intent intent = new Intent(this, ResultActivity.class);
 			intent.putExtra("search_key", content);
 			intent.putExtra("ocr_result", true);
-			intent.putExtra("search_data_type", 3);
+			intent.putExtra("search_data_type", MathSearcher.DT_IMAGE);
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -356,7 +354,7 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 		setContentView(R.layout.activity_image_crop);
 
 		imagePath = FileUtils
-				.getPath((Uri) getIntent().getData(), this);
+				.getPath(getIntent().getData(), this);
 
 		sourceBitmap = loadBitmap(imagePath);
 		// A file that cannot be opened or decoded leaves nothing to crop: the screen closes.
@@ -371,9 +369,7 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 		// bitmap is kept.
 		if (h > w) {
 			Matrix matrix = new Matrix();
-			if (h > w) {
-				matrix.postRotate(270);
-			}
+			matrix.postRotate(270);
 			try {
 				sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, w, h,
 						matrix, true);
@@ -399,9 +395,6 @@ public class ImageCropActivity extends JalreVexBaseActivity {
 		tipsText = (TextView) findViewById(R.id.tv_tips);
 		firstGuideTips = findViewById(R.id.first_guide_tips);
 		guideOkButton = findViewById(R.id.guide_tips_ok);
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		bindClickListeners();
 

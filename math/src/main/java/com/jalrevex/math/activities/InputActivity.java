@@ -235,7 +235,7 @@ public class InputActivity extends SwipableActivity implements PushListener {
 
 	}
 
-	private void initGestureDetector() {
+	private void bindListeners() {
 		backButton.setOnClickListener(new BackClickListener());
 		searchButton.setOnClickListener(new SearchClickListener());
 
@@ -257,11 +257,11 @@ public class InputActivity extends SwipableActivity implements PushListener {
 	}
 
 	@Override
-	protected void logSwipeLeft() {
+	protected void onSwipeLeft() {
 	}
 
 	@Override
-	protected void logSwipeRightAndClose() {
+	protected void onSwipeRight() {
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class InputActivity extends SwipableActivity implements PushListener {
 		searchInput.setText(text);
 		searchInput.setSelection(text.length());
 
-		initGestureDetector();
+		bindListeners();
 	}
 
 	@Override

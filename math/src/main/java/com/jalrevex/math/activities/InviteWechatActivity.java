@@ -22,7 +22,7 @@ public class InviteWechatActivity extends SwipableActivity implements View.OnCli
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI wxApi;
 
-	private void initGestureDetector() {
+	private void initWechatApi() {
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
 		wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true);
 		wxApi.registerApp("WECHAT_APP_ID");
@@ -68,6 +68,6 @@ public class InviteWechatActivity extends SwipableActivity implements View.OnCli
 		followButton = findViewById(R.id.btn_follow);
 		followButton.setOnClickListener(this);
 
-		initGestureDetector();
+		initWechatApi();
 	}
 }

@@ -37,7 +37,7 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 	boolean ready = false;
 
 	private SensorManager sensorManager;
-	private Sensor lightSensor;
+	private Sensor accelerometer;
 	private SensorEventListener sensorListener;
 	private View toolsBar;
 
@@ -58,8 +58,8 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 		}
 	}
 
-	private void showView(View view, boolean isAnimate) {
-		if (isAnimate) {
+	private void showView(View view, boolean show) {
+		if (show) {
 			toolsBar.setVisibility(View.INVISIBLE);
 			view.setVisibility(View.VISIBLE);
 			focusBox.setVisibility(View.INVISIBLE);
@@ -160,12 +160,11 @@ public class JYCaptureActivity extends JalreVexBaseActivity implements
 		tipsText = (TextView) findView(R.id.tv_tips);
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// The registered sensor is the accelerometer, even though the field is named lightSensor.
-		lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		boolean isGalaxyS3 = DeviceUtils.isGalaxyS3(this);
-		sensorListener = new LightSensorListener(this,
+		sensorListener = new AccelerometerListener(this,
 				isGalaxyS3);
-		sensorManager.registerListener(sensorListener, lightSensor,
+		sensorManager.registerListener(sensorListener, accelerometer,
 				SensorManager.SENSOR_DELAY_NORMAL);
 
 		cameraView = (SurfaceView) findViewById(R.id.sv_camera);

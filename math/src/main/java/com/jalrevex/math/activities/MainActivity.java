@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -20,12 +21,15 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalrevex.math.R;
+import com.jalrevex.math.adapters.DrawerMenuAdapter;
+import com.jalrevex.math.adapters.HistoryAdapter;
 import com.jalrevex.math.listeners.PushListener;
 import com.jalrevex.math.model.BroadcastInfo;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 import com.jalrevex.math.push.MessageReceiver;
 import com.jalrevex.math.push.MessageStore;
 import com.jalrevex.math.push.PushMessage;
+import com.jalrevex.math.support.ShareHelper;
 import com.jalrevex.math.widgets.ConfirmDialog;
 import com.jalrevex.math.widgets.DialogStyle;
 import com.umeng.analytics.MobclickAgent;
@@ -60,19 +64,19 @@ public class MainActivity extends JalreVexBaseActivity implements
 
 	private View headerTitle;
 
-	com.jalrevex.math.adapters.HistoryAdapter historyAdapter;
+	HistoryAdapter historyAdapter;
 
 	private ListView historyList;
 
 	private WebView homeWebView;
 
-	com.jalrevex.math.adapters.DrawerMenuAdapter drawerAdapter;
+	DrawerMenuAdapter drawerAdapter;
 
 	View newMsgIcon;
 
 	private View cleanHistoryButton;
 
-	com.jalrevex.math.widgets.ConfirmDialog confirmDialog;
+	ConfirmDialog confirmDialog;
 
 	View loadingProgress;
 
@@ -141,7 +145,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 	private void initShare() {
 
 		MobclickAgent.updateOnlineConfig(this);
-		shareService = com.jalrevex.math.support.ShareHelper.createShareService(this, "分享App",
+		shareService = ShareHelper.createShareService(this, "分享App",
 				"星河学堂：数学作业解答利器", "星河学堂独家授权，数千名数学老师每日持续更新",
 				"http://share.example/html/share.html?from=android",
 				null);
@@ -318,16 +322,16 @@ public class MainActivity extends JalreVexBaseActivity implements
 	@Override
 	public void onDrawerStateChanged(int newState) {
 
-		// 0 is the idle state: the search box is refocused only if the drawer ended up closed. 1
-		// is the dragging state: the keyboard is hidden as soon as a drag starts.
+		// Idle: the search box is refocused only if the drawer ended up closed. Dragging: the
+		// keyboard is hidden as soon as a drag starts.
 		switch (newState) {
-		case 0:
+		case DrawerLayout.STATE_IDLE:
 
 			if (!drawerOpened)
 				searchInput.requestFocus();
 			break;
 
-		case 1:
+		case DrawerLayout.STATE_DRAGGING:
 			MobclickAgent.onEvent(MainActivity.this, "swipable", "菜单拖动");
 			toggleKeyboard(false);
 			break;
@@ -446,7 +450,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 
 		loadingProgress = findViewById(R.id.loading_html_progress);
 		homeWebView = (WebView) findViewById(R.id.home_webview);
-		homeWebView.setBackgroundColor(0); // 透明背景
+		homeWebView.setBackgroundColor(Color.TRANSPARENT); // 透明背景
 		homeWebView.loadUrl("file:///android_asset/home.html");
 
 		// The progress view appears on every page start, including navigation inside the web view,
@@ -474,7 +478,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 		searchInput.setText(keyword);
 		searchInput.setSelection(keyword.length()); // 将光标移动到末端
 		drawerList = (ListView) findViewById(R.id.left_drawer);
-		drawerAdapter = new com.jalrevex.math.adapters.DrawerMenuAdapter(MainActivity.this);
+		drawerAdapter = new DrawerMenuAdapter(MainActivity.this);
 		drawerList.setAdapter(drawerAdapter);
 
 		// A prefilled keyword gets the normal clean icon; the touch listener later uses the
@@ -499,7 +503,7 @@ public class MainActivity extends JalreVexBaseActivity implements
 		historyList.addFooterView(historyFooter);
 		historyFooter.setVisibility(View.GONE);
 
-		historyAdapter = new com.jalrevex.math.adapters.HistoryAdapter(this);
+		historyAdapter = new HistoryAdapter(this);
 		historyList.setAdapter(historyAdapter);
 
 		homeContainer = findViewById(R.id.home_container);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalrevex.math.R;
+import com.jalrevex.math.adapters.MathReportAdapter;
 import com.jalrevex.math.listeners.PushListener;
 import com.jalrevex.math.push.MessageReceiver;
 import com.jalrevex.math.push.MessageStore;
@@ -20,11 +21,11 @@ public class MathReportActivity extends SwipableActivity implements View.OnClick
 
 	private ListView reportList;
 	
-	com.jalrevex.math.adapters.MathReportAdapter reportAdapter;
+	MathReportAdapter reportAdapter;
 	
 	private View clearButton;
 	
-	private com.jalrevex.math.widgets.ConfirmDialog confirmDialog = null;
+	private ConfirmDialog confirmDialog = null;
 	
 	private View emptyView;
 	
@@ -84,7 +85,7 @@ public class MathReportActivity extends SwipableActivity implements View.OnClick
 		this.clearButton = findView(R.id.btn_clear);
 		clearButton.setOnClickListener(this);
 
-		reportAdapter = new com.jalrevex.math.adapters.MathReportAdapter(this);
+		reportAdapter = new MathReportAdapter(this);
 		this.reportList.setAdapter(reportAdapter);
 		emptyView = this.findView(R.id.tv_empty);
 		// The ListView shows this view by itself whenever the adapter has no items.
@@ -97,7 +98,7 @@ public class MathReportActivity extends SwipableActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		// Runs on every pause, before super, including when leaving for another screen.
-		com.jalrevex.math.push.MessageStore.getInstance(this).markAllRead();
+		MessageStore.getInstance(this).markAllRead();
 		
 		super.onPause();
 	}

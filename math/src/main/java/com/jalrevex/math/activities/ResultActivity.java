@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.jalrevex.api.math.MathSearcher;
 import com.jalrevex.math.R;
+import com.jalrevex.math.fragments.ExtendedResultFragment;
 import com.jalrevex.math.fragments.ResultFragment;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 
@@ -31,15 +33,15 @@ public class ResultActivity extends SwipableActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		Intent intent = getIntent();
-		int searchDataType = intent.getIntExtra("search_data_type", 1);
+		int searchDataType = intent.getIntExtra("search_data_type", MathSearcher.DT_PLAIN_TEXT);
 		
-		// Type 3 selects the extended fragment. Any other value, including the default of 1 when
-		// the extra is missing, gives the plain fragment. After a recreation (a rotation) the
+		// An image search selects the extended fragment. Any other value, including the plain-text
+		// default when the extra is missing, gives the plain fragment. After a recreation (a rotation) the
 		// fragment manager has restored the fragment: it is kept and not added again.
 		if (savedInstanceState != null) {
 			resultFragment = (ResultFragment) fragmentManager.findFragmentById(R.id.fragment_result);
-		} else if(searchDataType == 3) {
-			resultFragment = new com.jalrevex.math.fragments.ExtendedResultFragment();
+		} else if(searchDataType == MathSearcher.DT_IMAGE) {
+			resultFragment = new ExtendedResultFragment();
 		} else {
 			resultFragment = new ResultFragment();
 		}
@@ -59,13 +61,13 @@ public class ResultActivity extends SwipableActivity {
 	}
 
 	/**
-	 * The intent that searches a history entry again: its text, and type 3 for an image search.
+	 * The intent that searches a history entry again: its text, and the image type for an image search.
 	 */
 	public static Intent searchIntent(Context context, SearchHistoryStore.Entry entry) {
 		Intent intent = new Intent(context, ResultActivity.class);
 		intent.putExtra("search_key", entry.getSearchText());
 		if (entry.isImageSearch()) {
-			intent.putExtra("search_data_type", 3);
+			intent.putExtra("search_data_type", MathSearcher.DT_IMAGE);
 		}
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -22,9 +22,8 @@ public class SchemeActivity extends JalreVexBaseActivity {
 		System.out.println("SchemeActivity:" + uri);
 
 		if(uri != null) {
-			// This compares the URI host, not its scheme.
-			String scheme = uri.getHost();
-			if("content".equals(scheme)) {
+			String host = uri.getHost();
+			if("content".equals(host)) {
 				Intent mainIntent = new Intent(this, SplashActivity.class);
 				startActivity(mainIntent);
 			} 

@@ -8,9 +8,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import com.jalrevex.api.math.MathSearcher;
 import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.R;
+import com.jalrevex.math.adapters.SearchPagerAdapter;
 import com.jalrevex.math.fragments.ResultFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -21,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SearchActivity extends SwipableActivity {
 
 	private ViewPager pager;
-	private com.jalrevex.math.adapters.SearchPagerAdapter pagerAdapter;
+	private SearchPagerAdapter pagerAdapter;
 	private boolean hasCachedResult = false;
 
 	private boolean fromHistory = false;
@@ -89,7 +91,7 @@ public class SearchActivity extends SwipableActivity {
 	}
 	
 	@Override
-	public void logSwipeRightAndClose() {
+	public void onSwipeRight() {
 		if(pager.getCurrentItem() == 0) {
 			MobclickAgent.onEvent(this, "swipable", "结果页右滑返回主页");
 		} else if(pager.getCurrentItem() == 1) {
@@ -118,11 +120,11 @@ public class SearchActivity extends SwipableActivity {
 		boolean isSpeech = intent.getBooleanExtra("speech_result", false);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new com.jalrevex.math.adapters.SearchPagerAdapter(getSupportFragmentManager(), isImageSearch, isSpeech);
+		pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), isImageSearch, isSpeech);
 		
 		// These flags are set on the fragment before the adapter is attached to the pager.
 		this.pagerAdapter.getResultFragment().setFromHistory(fromHistory);
-		this.pagerAdapter.getResultFragment().setSearchDataType(intent.getIntExtra("search_data_type", 1));
+		this.pagerAdapter.getResultFragment().setSearchDataType(intent.getIntExtra("search_data_type", MathSearcher.DT_PLAIN_TEXT));
 		pager.setAdapter(pagerAdapter);
 		// Keeps up to 3 pages on each side of the current page alive, so switching pages does not
 		// recreate fragments.

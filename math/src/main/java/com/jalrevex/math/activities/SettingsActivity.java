@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jalrevex.math.R;
 import com.jalrevex.math.listeners.PushSwitchListener;
 import com.jalrevex.math.push.MessageReceiver;
+import com.jalrevex.math.support.ShareHelper;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -75,10 +76,10 @@ public class SettingsActivity extends SwipableActivity implements
 	/**
 	 * Sets up the share service and the update listener, then starts an update check.
 	 */
-	private void initGestureDetector() {
+	private void initShareAndUpdate() {
 		MobclickAgent.updateOnlineConfig(this);
 
-		shareService = com.jalrevex.math.support.ShareHelper.createShareService(this, "分享App",
+		shareService = ShareHelper.createShareService(this, "分享App",
 				"星河学堂：数学作业解答利器", "星河学堂独家授权，数千名数学老师每日持续更新",
 				"http://share.example/html/share.html?from=android",
 				null);
@@ -227,7 +228,7 @@ public class SettingsActivity extends SwipableActivity implements
 		btnInviteWechat.setOnTouchListener(touchListener);
         btnInviteWechat.setOnClickListener(this);
         
-		initGestureDetector();
+		initShareAndUpdate();
 		
 		MessageReceiver.register(this);
 		

@@ -21,7 +21,7 @@ public class SplashActivity extends JalreVexBaseActivity {
 	 * present opens the main screen. Both branches leave this activity finished.
 	 */
 	final void goNext() {
-		SharedPreferences prefs = this.getSharedPreferences("com.jalrevex.math", 0);
+		SharedPreferences prefs = this.getSharedPreferences("com.jalrevex.math", MODE_PRIVATE);
 		if(!prefs.contains("first_run")) { //跳转到引导页面
 			finish();
 			Intent intent = new Intent(SplashActivity.this, GuideActivity.class);

@@ -33,7 +33,7 @@ public class SwipableActivity extends JalreVexBaseActivity {
 		finishWithSlideOut();
 	}
 
-	protected void logSwipeLeft() {
+	protected void onSwipeLeft() {
 		MobclickAgent.onEvent(this, "swipable", "向左滑动");
 	}
 
@@ -46,7 +46,7 @@ public class SwipableActivity extends JalreVexBaseActivity {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	protected void logSwipeRightAndClose() {
+	protected void onSwipeRight() {
 		// The input screen reports a menu swipe, every other screen a back swipe
 		if (this instanceof InputActivity) {
 			MobclickAgent.onEvent(this, "swipable", "向右滑动-打开菜单");
@@ -68,11 +68,11 @@ public class SwipableActivity extends JalreVexBaseActivity {
 		initGestureDetector();
 	}
 
-	protected void logSwipeUp() {
+	protected void onSwipeUp() {
 		MobclickAgent.onEvent(this, "swipable", "向上滑动");
 	}
 
-	protected void logSwipeDown() {
+	protected void onSwipeDown() {
 		MobclickAgent.onEvent(this, "swipable", "向下滑动");
 	}
 

@@ -25,17 +25,17 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 		float dy = e2.getY() - e1.getY();
 		if (Math.abs(dx) > Math.abs(dy) * 2 && Math.abs(dx) > MIN_DISTANCE && Math.abs(velocityX) > MIN_VELOCITY) {
 			if (dx > 0) {
-				activity.logSwipeRightAndClose();
+				activity.onSwipeRight();
 			} else {
-				activity.logSwipeLeft();
+				activity.onSwipeLeft();
 			}
 			return true;
 		}
 		if (Math.abs(dy) > Math.abs(dx) * 2 && Math.abs(dy) > MIN_DISTANCE && Math.abs(velocityY) > MIN_VELOCITY) {
 			if (dy < 0) {
-				activity.logSwipeUp();
+				activity.onSwipeUp();
 			} else {
-				activity.logSwipeDown();
+				activity.onSwipeDown();
 			}
 		}
 		return false;

@@ -7,6 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.jalrevex.math.R;
 import com.jalrevex.math.activities.HistorySearchActivity;
 import com.jalrevex.math.persistence.SearchHistoryStore;
 
@@ -49,7 +50,7 @@ public class HistorySearchAdapter extends BaseExpandableListAdapter {
 		today.addAll(store.getEntries(startOfToday(), Long.MAX_VALUE, 0, Integer.MAX_VALUE));
 		earlier.addAll(store.getEntries(0, startOfToday(), 0, PAGE_SIZE));
 		notifyDataSetChanged();
-		listView.setEmptyView(activity.findViewById(com.jalrevex.math.R.id.empty_state));
+		listView.setEmptyView(activity.findViewById(R.id.empty_state));
 	}
 
 	/** The next page of earlier searches. */

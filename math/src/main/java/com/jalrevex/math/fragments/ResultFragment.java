@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrevex.api.math.MathSearcher;
 import com.jalrevex.api.model.ExamEntry;
 import com.jalrevex.math.R;
 import com.jalrevex.math.support.DeviceUtils;
@@ -194,7 +195,7 @@ public class ResultFragment extends BaseFragment implements View.OnClickListener
 		onLoad(false);
 	}
 
-	protected int searchDataType = 1;
+	protected int searchDataType = MathSearcher.DT_PLAIN_TEXT;
 
 	public void onLoad(boolean isReload) {
 		hasError = false;

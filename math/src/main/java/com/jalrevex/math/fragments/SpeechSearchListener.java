@@ -3,16 +3,17 @@ package com.jalrevex.math.fragments;
 import android.content.Intent;
 
 import com.jalrevex.math.activities.ResultActivity;
+import com.jalrevex.math.widgets.SpeechFinishListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * The heard text is searched; an error stays on the voice screen, whose tip shows it.
  */
-class SpeechFinishListener implements com.jalrevex.math.widgets.SpeechFinishListener {
+class SpeechSearchListener implements SpeechFinishListener {
 
 	private final VoiceInputFragment fragment;
 
-	SpeechFinishListener(VoiceInputFragment fragment) {
+	SpeechSearchListener(VoiceInputFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -25,7 +25,7 @@ public class VoiceInputFragment extends BaseInputFragment {
 
 	public void bindListeners(final EditText speechEditText) {
 		rootContainer.setOnClickListener(new RootClickListener(this));
-		speechIcon.setOnSpeechFinishListener(new SpeechFinishListener(this));
+		speechIcon.setOnSpeechFinishListener(new SpeechSearchListener(this));
 	}
 	
 	@Override
